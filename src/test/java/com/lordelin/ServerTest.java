@@ -1,0 +1,50 @@
+package com.lordelin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.PlayerImpl;
+import standin.StandinServer;
+
+/** Starts the stand-in server with the plug-in loaded from its plugin.yml and joins Alex, as a server would. */
+public abstract class ServerTest {
+
+    @TempDir protected Path dir;
+    protected StandinServer server;
+    protected PBAbilitiesPlugin plugin;
+    protected PlayerImpl alex;
+
+    @BeforeEach
+    void startServer() {
+        server = StandinServer.startWithPlugin(dir, null);
+        plugin = (PBAbilitiesPlugin) server.plugins().getPlugin("LordeLin");
+        alex = server.join("Alex");
+    }
+
+    @AfterEach
+    void stopServer() {
+        server.stop();
+        assertEquals(List.of(), server.errors(), "exceptions thrown in the server");
+    }
+
+    /** Alex holds a new item of that material, and the console gives it the ability with /pb. */
+    protected ItemStack give(Material material, String ability, int level) {
+        server.hold(alex, material, -1);
+        server.consoleCommand("/pb ability give Alex " + ability + " " + level);
+        return alex.getInventory().getItemInMainHand();
+    }
+
+    /** The last line the console received. */
+    protected String lastConsoleMessage() {
+        List<String> m = server.console().messages();
+        return m.isEmpty() ? "" : m.get(m.size() - 1);
+    }
+}

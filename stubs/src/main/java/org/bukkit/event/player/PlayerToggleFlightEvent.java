@@ -1,0 +1,14 @@
+// Stand-in for Paper's API: a player is starting or stopping flight (a mid-air jump where flight is allowed).
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+
+public class PlayerToggleFlightEvent extends PlayerEvent implements Cancellable {
+    private boolean cancelled;
+
+    public PlayerToggleFlightEvent(Player player) { super(player); }
+
+    @Override public boolean isCancelled() { return cancelled; }
+    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Paper's API: typed values stored under namespaced keys.
+package org.bukkit.persistence;
+
+import org.bukkit.NamespacedKey;
+
+public interface PersistentDataContainer {
+    <P, C> void set(NamespacedKey key, PersistentDataType<P, C> type, C value);
+    <P, C> boolean has(NamespacedKey key, PersistentDataType<P, C> type);
+    <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type);
+    void remove(NamespacedKey key);
+}
