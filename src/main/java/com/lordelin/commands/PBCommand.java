@@ -246,7 +246,7 @@ public class PBCommand implements CommandExecutor, TabCompleter {
                     return true;
                 }
             } else {
-                pool = plugin.registry().inCategory(cat);
+                pool = new ArrayList<>(plugin.registry().inCategory(cat));
                 if (args.length >= 2) {
                     try { page = Integer.parseInt(args[1]); } catch (NumberFormatException ignored) {}
                 }

@@ -38,6 +38,12 @@ public class BlockListener implements Listener {
 
         // Drop-modifying hooks
         plugin.dispatcher().dispatchBlockDrop(player, e.getBlock(), drops);
+
+        // The list replaces the block's own drops
+        e.setDropItems(false);
+        for (ItemStack drop : drops) {
+            e.getBlock().getWorld().dropItemNaturally(e.getBlock().getLocation(), drop);
+        }
     }
 
     private void applyFortuneSurge(Player player, BlockBreakEvent e,

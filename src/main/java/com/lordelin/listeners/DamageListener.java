@@ -3,6 +3,7 @@ package com.lordelin.listeners;
 import com.lordelin.PBAbilitiesPlugin;
 import com.lordelin.abilities.combat.Crystalize;
 import com.lordelin.abilities.combat.Glacier;
+import com.lordelin.abilities.defense.Rejuvenation;
 import com.lordelin.abilities.nature.Earthbind;
 
 import java.util.Map;
@@ -35,6 +36,7 @@ public class DamageListener implements Listener {
     public void onDamageDealt(EntityDamageByEntityEvent e) {
         if (!(e.getDamager() instanceof Player player)) return;
         if (!(e.getEntity() instanceof LivingEntity target)) return;
+        markCombat(player);
 
         // Breakable roots (Crystalize, Glacier, Earthbind HP systems)
         checkBreakableRoot(target, e.getDamage(), Crystalize.CRYSTAL_HP);
@@ -48,6 +50,13 @@ public class DamageListener implements Listener {
         double result = plugin.dispatcher().dispatchDamageDealt(player, target, e.getDamage());
         e.setDamage(result);
         if (result <= 0) e.setCancelled(true);
+    }
+
+    /** Rejuvenation heals only out of combat: record this player's combat. */
+    private void markCombat(Player player) {
+        plugin.registry().get("rejuvenation").ifPresent(a -> {
+            if (a instanceof Rejuvenation rejuvenation) rejuvenation.markCombat(player);
+        });
     }
 
     private double applyHuntersMarkDebuff(LivingEntity target, double damage) {
@@ -77,6 +86,7 @@ public class DamageListener implements Listener {
     @EventHandler(priority = EventPriority.NORMAL)
     public void onDamageTaken(EntityDamageEvent e) {
         if (!(e.getEntity() instanceof Player player)) return;
+        markCombat(player);
 
         // Fall damage
         if (e.getCause() == EntityDamageEvent.DamageCause.FALL) {

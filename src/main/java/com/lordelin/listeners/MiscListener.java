@@ -1,6 +1,7 @@
 package com.lordelin.listeners;
 
 import com.lordelin.PBAbilitiesPlugin;
+import com.lordelin.abilities.mobility.Vault;
 import com.lordelin.abilities.utility.SoulLink;
 import com.lordelin.core.AbilityContext;
 import com.lordelin.core.AbilityEntry;
@@ -21,6 +22,7 @@ import org.bukkit.event.entity.EntityPotionEffectEvent;
 import org.bukkit.event.entity.EntityRegainHealthEvent;
 import org.bukkit.event.player.PlayerExpChangeEvent;
 import org.bukkit.event.player.PlayerItemDamageEvent;
+import org.bukkit.event.player.PlayerToggleFlightEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -113,6 +115,16 @@ public class MiscListener implements Listener {
     }
 
     private final Set<UUID> healSharing = new HashSet<>();
+
+    /** Mid-air jump, sent as a flight toggle — Vault */
+    @EventHandler
+    public void onToggleFlight(PlayerToggleFlightEvent e) {
+        for (var ea : plugin.dispatcher().eligibleAbilities(e.getPlayer())) {
+            if (!(ea.ability instanceof Vault vault)) continue;
+            e.setCancelled(true);
+            vault.handleMidAirJump(ea.ctx);
+        }
+    }
 
     /** Experience gain */
     @EventHandler

@@ -29,6 +29,8 @@ public class Vault extends PBAbility implements PassiveTickHook {
         Player player = ctx.player();
         UUID id = player.getUniqueId();
         boolean onGround = player.isOnGround();
+        // A mid-air jump reaches the server only as a flight toggle
+        player.setAllowFlight(true);
 
         if (onGround) {
             jumpsUsed.put(id, 0);
