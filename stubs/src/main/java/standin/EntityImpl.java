@@ -91,6 +91,7 @@ public class EntityImpl implements Entity {
     @Override public Vector getVelocity() { return velocity.clone(); }
     @Override public void setVelocity(Vector v) {
         if (!Double.isFinite(v.getX()) || !Double.isFinite(v.getY()) || !Double.isFinite(v.getZ())) throw new IllegalArgumentException("velocity not finite: " + v);
+        if (!removed) server.print(label() + " velocity -> " + StandinServer.vector(v));
         velocity = v.clone();
     }
 
