@@ -28,7 +28,7 @@ public final class BlockImpl implements Block {
     @Override public BlockData getBlockData() { return world.data(x, y, z).clone(); }
     @Override public void setBlockData(BlockData data) { world.setData(x, y, z, ((BlockDataImpl) data).clone()); }
     @Override public Block getRelative(int dx, int dy, int dz) { return world.getBlockAt(x + dx, y + dy, z + dz); }
-    @Override public Biome getBiome() { return Biome.PLAINS; }
+    @Override public Biome getBiome() { return world.getBiome(); }
     @Override public boolean isEmpty() { return getType().isAir(); }
 
     /** One item of the block's own material (nothing for air, water and fire). */

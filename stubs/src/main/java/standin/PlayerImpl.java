@@ -138,5 +138,8 @@ public final class PlayerImpl extends LivingImpl implements Player {
     @Override public boolean breakBlock(Block block) { return server.breakBlock(this, block); }
     @Override public void remove() { throw new UnsupportedOperationException("Cannot remove a player; use quit"); }
 
-    @Override public void spawnParticle(Particle particle, Location location, int count, double dx, double dy, double dz, double extra) {}
+    private final List<Location> particles = new ArrayList<>();
+    /** Where particles shown only to this player appeared. */
+    public List<Location> particles() { return Collections.unmodifiableList(particles); }
+    @Override public void spawnParticle(Particle particle, Location location, int count, double dx, double dy, double dz, double extra) { particles.add(location.clone()); }
 }

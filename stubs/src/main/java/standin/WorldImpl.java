@@ -13,6 +13,7 @@ import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.World;
+import org.bukkit.block.Biome;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
@@ -36,6 +37,7 @@ public final class WorldImpl implements World {
     private final Map<UUID, EntityImpl> entities = new LinkedHashMap<>();
     private long fullTime;
     private boolean storm, thundering;
+    private Biome biome = Biome.PLAINS;
 
     WorldImpl(StandinServer server) { this.server = server; }
 
@@ -93,6 +95,9 @@ public final class WorldImpl implements World {
     public boolean hasStorm() { return storm; }
     public void setStorm(boolean storm) { this.storm = storm; if (!storm) thundering = false; }
     @Override public boolean isThundering() { return thundering; }
+    /** The biome of every block (the flat world has one). */
+    public Biome getBiome() { return biome; }
+    public void setBiome(Biome biome) { this.biome = biome; }
     public void setThundering(boolean thundering) { this.thundering = thundering; }
 
     void tick() {

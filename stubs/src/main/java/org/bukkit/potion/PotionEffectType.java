@@ -4,6 +4,7 @@ package org.bukkit.potion;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import org.bukkit.NamespacedKey;
 
 public final class PotionEffectType {
     private static final Map<String, PotionEffectType> BY_NAME = new LinkedHashMap<>();
@@ -29,6 +30,8 @@ public final class PotionEffectType {
 
     /** By constant name (SPEED) or key (speed); null when unknown. */
     public static PotionEffectType getByName(String name) { return BY_NAME.get(name.toUpperCase(Locale.ROOT)); }
+
+    public NamespacedKey getKey() { return NamespacedKey.minecraft(name.toLowerCase(Locale.ROOT)); }
 
     @Override public String toString() { return name; }
 }
