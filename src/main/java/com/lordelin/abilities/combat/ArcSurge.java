@@ -49,6 +49,7 @@ public class ArcSurge extends PBAbility implements ActiveHook {
                 player.getWorld().spawnParticle(Particle.ELECTRIC_SPARK, current.getLocation().add(0, 1, 0), 12, 0.3, 0.5, 0.3, 0.05);
                 player.getWorld().playSound(current.getLocation(), Sound.ENTITY_LIGHTNING_BOLT_THUNDER, 0.3f, 1.8f);
                 dmg *= (1.0 - falloff);
+                if (j == jumps) break; // last jump: leave the rest for the next bolt
                 // Find next unstruck nearby target
                 current = nearby.stream()
                     .filter(e -> !struck.contains(e))

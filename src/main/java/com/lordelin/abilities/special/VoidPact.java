@@ -92,6 +92,7 @@ public class VoidPact extends PBAbility implements ActiveHook, OnEquipHook {
             for (AbilityEntry entry : plugin.itemStorage().getAbilitiesOnItem(item)) {
                 if (entry.ability().trigger() != TriggerType.ACTIVE
                         && entry.ability().trigger() != TriggerType.TOGGLE) continue;
+                if (entry.ability() == this) continue; // Void Pact keeps its own cooldown
                 plugin.cooldownManager().clearCooldown(player.getUniqueId(), entry.ability());
             }
         }
