@@ -1,0 +1,110 @@
+package com.lordelin.abilities.combat;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lordelin.ServerTest;
+import org.bukkit.Material;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.potion.PotionEffectType;
+import org.junit.jupiter.api.Test;
+import standin.PlayerImpl;
+
+/** Sneak + right-click abilities that strike the entity Alex looks at (he faces +z). */
+class TargetedActiveTest extends ServerTest {
+
+    /** Alex sneak + right-clicks the ability on a sword; it must start its cooldown. */
+    private void cast(String key, int level, long cooldownMs) {
+        give(Material.DIAMOND_SWORD, key, level);
+        server.sneak(alex, true);
+        server.use(alex, null);
+        assertEquals(cooldownMs, plugin.cooldownManager().totalMs(alex.getUniqueId(), plugin.registry().get(key).orElseThrow()));
+    }
+
+    @Test
+    void celestialForceDamagesAndAtLevel3StripsAnEffect() {
+        LivingEntity z = (LivingEntity) server.summon(EntityType.ZOMBIE, 0.5, 64, 3.5);
+        server.effect(z, PotionEffectType.SPEED, 10, 0);
+        cast("celestialforce", 3, 10000);
+        assertEquals(8, z.getHealth());
+        assertFalse(z.hasPotionEffect(PotionEffectType.SPEED));
+    }
+
+    @Test
+    void crystalizeRootsAndHurtsUntilPlayerDamageBreaksIt() {
+        LivingEntity z = (LivingEntity) server.summon(EntityType.ZOMBIE, 0.5, 64, 3.5);
+        cast("crystalize", 1, 16000);
+        assertTrue(server.status(z).contains("SLOWNESS 250 for 60 ticks"));
+        server.tick(10);
+        assertEquals(16, z.getHealth());
+        server.attack(alex, z, 8.0);
+        assertFalse(z.hasPotionEffect(PotionEffectType.SLOWNESS));
+        server.tick(50);
+        assertEquals(8, z.getHealth());
+    }
+
+    @Test
+    void disruptionStopsTheTargetPlayersActives() {
+        PlayerImpl mira = server.join("Mira");
+        server.tp(mira, 0.5, 64, 2.5, null, null);
+        cast("disruption", 1, 16000);
+        server.hold(mira, Material.DIAMOND_SWORD, -1);
+        server.consoleCommand("/pb ability give Mira withering 1");
+        server.sneak(mira, true);
+        server.use(mira, null);
+        assertTrue(mira.lastActionBar().startsWith("Abilities disrupted: "));
+        assertFalse(plugin.cooldownManager().isOnCooldown(mira.getUniqueId(), plugin.registry().get("withering").orElseThrow()));
+    }
+
+    @Test
+    void glacierFreezesUntilPlayersDealItsIceHp() {
+        LivingEntity z = (LivingEntity) server.summon(EntityType.ZOMBIE, 0.5, 64, 3.5);
+        cast("glacier", 1, 20000);
+        assertTrue(server.status(z).contains("SLOWNESS 250 for 40 ticks"));
+        server.attack(alex, z, 5.0);
+        assertTrue(z.hasPotionEffect(PotionEffectType.SLOWNESS));
+        server.attack(alex, z, 1.0);
+        assertFalse(z.hasPotionEffect(PotionEffectType.SLOWNESS));
+    }
+
+    @Test
+    void meteorfallAtLevel3HitsTheTargetAfter30Ticks() {
+        LivingEntity z = (LivingEntity) server.summon(EntityType.ZOMBIE, 0.5, 64, 15.5);
+        cast("meteorfall", 3, 13000);
+        server.tick(29);
+        assertEquals(20, z.getHealth());
+        server.tick(1);
+        assertEquals(13, z.getHealth());
+    }
+
+    @Test
+    void oblivionRemovesTheTargetElseErasesTheBlock() {
+        LivingEntity z = (LivingEntity) server.summon(EntityType.ZOMBIE, 0.5, 64, 3.5);
+        cast("oblivion", 1, 90000);
+        assertFalse(z.isValid());
+        plugin.cooldownManager().clearCooldown(alex.getUniqueId(), plugin.registry().get("oblivion").orElseThrow());
+        server.tp(alex, 0.5, 64, 0.5, 0f, 90f);
+        server.use(alex, null);
+        assertEquals(Material.AIR, server.world().getBlockAt(0, 63, 0).getType());
+    }
+
+    @Test
+    void soulRendDamagesAndWeakensTheTargetFor60Ticks() {
+        LivingEntity z = (LivingEntity) server.summon(EntityType.ZOMBIE, 0.5, 64, 3.5);
+        cast("soulrend", 1, 16000);
+        assertEquals(15, z.getHealth());
+        assertEquals(2.55, z.getAttribute(Attribute.ATTACK_DAMAGE).getValue(), 1e-9);
+        server.tick(60);
+        assertEquals(3, z.getAttribute(Attribute.ATTACK_DAMAGE).getValue(), 1e-9);
+    }
+
+    @Test
+    void witheringGivesTheTargetWither() {
+        LivingEntity z = (LivingEntity) server.summon(EntityType.ZOMBIE, 0.5, 64, 3.5);
+        cast("withering", 2, 15000);
+        assertTrue(server.status(z).contains("WITHER 1 for 100 ticks"));
+    }
+}
