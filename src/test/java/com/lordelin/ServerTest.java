@@ -42,6 +42,13 @@ public abstract class ServerTest {
         return alex.getInventory().getItemInMainHand();
     }
 
+    /** Alex sneaks and right-clicks the air; returns the cooldown the ability then has (0 for none). */
+    protected long activate(String ability) {
+        server.sneak(alex, true);
+        server.use(alex, null);
+        return plugin.cooldownManager().totalMs(alex.getUniqueId(), plugin.registry().get(ability).orElseThrow());
+    }
+
     /** The last line the console received. */
     protected String lastConsoleMessage() {
         List<String> m = server.console().messages();

@@ -15,13 +15,6 @@ import org.junit.jupiter.api.Test;
 
 class FarmingAbilitiesTest extends ServerTest {
 
-    /** Sneak + right-click; returns the cooldown the ability started. */
-    private long activate(String key) {
-        server.sneak(alex, true);
-        server.use(alex, null);
-        return plugin.cooldownManager().totalMs(alex.getUniqueId(), plugin.registry().get(key).orElseThrow());
-    }
-
     @Test
     void alchemistLengthensPotionsBrewedNearItsHolder() {
         give(Material.EMERALD, "alchemist", 1);

@@ -21,13 +21,6 @@ import standin.PlayerImpl;
 
 class UtilityActiveTest extends ServerTest {
 
-    /** Sneak + right-click; returns the cooldown the ability got. */
-    private long activate(String key) {
-        server.sneak(alex, true);
-        server.use(alex, null);
-        return plugin.cooldownManager().totalMs(alex.getUniqueId(), plugin.registry().get(key).get());
-    }
-
     @Test
     void echoRecastsTheLastActiveAbilityAtAShareOfItsLevel() {
         give(Material.IRON_INGOT, "overcharge", 3);
