@@ -20,9 +20,7 @@ class AreaActiveTest extends ServerTest {
     private LivingEntity cast(String key, int level, long cooldownMs, double x, double z) {
         LivingEntity mob = (LivingEntity) server.summon(EntityType.ZOMBIE, x, 64, z);
         give(Material.DIAMOND_SWORD, key, level);
-        server.sneak(alex, true);
-        server.use(alex, null);
-        assertEquals(cooldownMs, plugin.cooldownManager().totalMs(alex.getUniqueId(), plugin.registry().get(key).orElseThrow()));
+        assertEquals(cooldownMs, activate(key));
         return mob;
     }
 

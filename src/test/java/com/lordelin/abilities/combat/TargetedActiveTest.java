@@ -19,9 +19,7 @@ class TargetedActiveTest extends ServerTest {
     /** Alex sneak + right-clicks the ability on a sword; it must start its cooldown. */
     private void cast(String key, int level, long cooldownMs) {
         give(Material.DIAMOND_SWORD, key, level);
-        server.sneak(alex, true);
-        server.use(alex, null);
-        assertEquals(cooldownMs, plugin.cooldownManager().totalMs(alex.getUniqueId(), plugin.registry().get(key).orElseThrow()));
+        assertEquals(cooldownMs, activate(key));
     }
 
     @Test

@@ -50,9 +50,7 @@ class NatureAbilitiesTest extends ServerTest {
         give(Material.EMERALD, "earthbind", 1);
         LivingEntity a = (LivingEntity) server.summon(EntityType.ZOMBIE, 3, 64, 0);
         LivingEntity b = (LivingEntity) server.summon(EntityType.ZOMBIE, 0, 64, 3);
-        server.sneak(alex, true);
-        server.use(alex, null);
-        assertEquals(18000, plugin.cooldownManager().totalMs(alex.getUniqueId(), plugin.registry().get("earthbind").orElseThrow()));
+        assertEquals(18000, activate("earthbind"));
         assertNotEquals(a.hasPotionEffect(SLOWNESS), b.hasPotionEffect(SLOWNESS), "one rooted at level 1");
         LivingEntity rooted = a.hasPotionEffect(SLOWNESS) ? a : b;
         assertEquals(List.of(new PotionEffect(SLOWNESS, 100, 250)), effects(rooted));
@@ -84,9 +82,7 @@ class NatureAbilitiesTest extends ServerTest {
         give(Material.EMERALD, "frozenmoment", 1);
         Mob near = (Mob) server.summon(EntityType.ZOMBIE, 3, 64, 0), far = (Mob) server.summon(EntityType.ZOMBIE, 8, 64, 0);
         near.setVelocity(new Vector(0.5, 0, 0));
-        server.sneak(alex, true);
-        server.use(alex, null);
-        assertEquals(35000, plugin.cooldownManager().totalMs(alex.getUniqueId(), plugin.registry().get("frozenmoment").orElseThrow()));
+        assertEquals(35000, activate("frozenmoment"));
         assertFalse(near.hasAI());
         assertEquals(new Vector(0, 0, 0), near.getVelocity());
         assertTrue(far.hasAI());
@@ -116,9 +112,7 @@ class NatureAbilitiesTest extends ServerTest {
         give(Material.EMERALD, "natureswrath", 1);
         LivingEntity near = (LivingEntity) server.summon(EntityType.ZOMBIE, 3, 64, 0);
         LivingEntity far = (LivingEntity) server.summon(EntityType.ZOMBIE, 6, 64, 0);
-        server.sneak(alex, true);
-        server.use(alex, null);
-        assertEquals(20000, plugin.cooldownManager().totalMs(alex.getUniqueId(), plugin.registry().get("natureswrath").orElseThrow()));
+        assertEquals(20000, activate("natureswrath"));
         assertEquals(15, near.getHealth());
         assertEquals(List.of(new PotionEffect(SLOWNESS, 40, 3)), effects(near));
         assertEquals(20, far.getHealth());
@@ -141,9 +135,7 @@ class NatureAbilitiesTest extends ServerTest {
         give(Material.EMERALD, "solarflare", 1);
         LivingEntity zombie = (LivingEntity) server.summon(EntityType.ZOMBIE, 3, 64, 0);
         LivingEntity cow = (LivingEntity) server.summon(EntityType.COW, 0, 64, 3);
-        server.sneak(alex, true);
-        server.use(alex, null);
-        assertEquals(22000, plugin.cooldownManager().totalMs(alex.getUniqueId(), plugin.registry().get("solarflare").orElseThrow()));
+        assertEquals(22000, activate("solarflare"));
         assertEquals(12, zombie.getHealth());
         assertEquals(10, cow.getHealth());
         assertEquals(List.of(new PotionEffect(BLINDNESS, 60, 0)), effects(zombie));
