@@ -2,6 +2,8 @@ package com.lordelin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -40,6 +42,12 @@ public abstract class ServerTest {
         server.hold(alex, material, -1);
         server.consoleCommand("/pb ability give Alex " + ability + " " + level);
         return alex.getInventory().getItemInMainHand();
+    }
+
+    /** Writes abilities.yml with that ability disabled, and the console reloads it with /pb. */
+    protected void disable(String ability) throws IOException {
+        Files.writeString(plugin.getDataFolder().toPath().resolve("abilities.yml"), "abilities:\n  " + ability + ":\n    enabled: false\n");
+        server.consoleCommand("/pb reload");
     }
 
     /** Alex sneaks and right-clicks the air; returns the cooldown the ability then has (0 for none). */

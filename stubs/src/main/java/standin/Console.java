@@ -13,6 +13,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.bukkit.Material;
+import org.bukkit.block.Biome;
 import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.EntityType;
@@ -81,6 +82,7 @@ public final class Console {
         switch (first.toLowerCase(Locale.ROOT)) {
             case "join" -> server.join(arg(w, 1));
             case "quit" -> server.quit(player(arg(w, 1)));
+            case "respawn" -> server.respawn(player(arg(w, 1)));
             case "op" -> server.op(player(arg(w, 1)));
             case "deop" -> server.deop(player(arg(w, 1)));
             case "tab" -> {
@@ -121,6 +123,10 @@ public final class Console {
             case "effect" -> server.effect(living(arg(w, 1)), effectType(arg(w, 2)), integer(arg(w, 3)), w.length > 4 ? integer(w[4]) : 0);
             case "heal" -> server.heal(living(arg(w, 1)), number(arg(w, 2)));
             case "xp" -> server.xp(player(arg(w, 1)), integer(arg(w, 2)));
+            case "food" -> server.food(player(arg(w, 1)), integer(arg(w, 2)));
+            case "freeze" -> server.freeze(server.who(arg(w, 1)), integer(arg(w, 2)));
+            case "tame" -> server.tame(server.who(arg(w, 1)), player(arg(w, 2)));
+            case "biome" -> server.biome(named(Biome.class, arg(w, 1), "biome"));
             case "time" -> server.time(integer(arg(w, 1)));
             case "weather" -> server.weather(arg(w, 1));
             case "tick" -> server.tick(w.length > 1 ? integer(w[1]) : 1);

@@ -101,9 +101,7 @@ public class InventoryImpl implements Inventory {
         @Override public ItemStack getChestplate() { return slots[38]; }
         public void setChestplate(ItemStack item) { setItem(38, item); }
         @Override public ItemStack getLeggings() { return slots[37]; }
-        public void setLeggings(ItemStack item) { setItem(37, item); }
         @Override public ItemStack getBoots() { return slots[36]; }
-        public void setBoots(ItemStack item) { setItem(36, item); }
     }
 
     /** 0-2 potions, 3 ingredient, 4 fuel. */

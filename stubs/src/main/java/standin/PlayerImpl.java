@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import net.kyori.adventure.text.Component;
+import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
@@ -117,6 +118,7 @@ public final class PlayerImpl extends LivingImpl implements Player {
         if (flying && !allowFlight) throw new IllegalArgumentException("Cannot make player fly if getAllowFlight() is false");
         this.flying = flying;
     }
+    @Override public GameMode getGameMode() { return GameMode.SURVIVAL; }
     public boolean getAllowFlight() { return allowFlight; }
     @Override public void setAllowFlight(boolean allow) { if (!allow) flying = false; allowFlight = allow; }
     @Override public int getFoodLevel() { return food; }
@@ -141,5 +143,8 @@ public final class PlayerImpl extends LivingImpl implements Player {
     private final List<Location> particles = new ArrayList<>();
     /** Where particles shown only to this player appeared. */
     public List<Location> particles() { return Collections.unmodifiableList(particles); }
-    @Override public void spawnParticle(Particle particle, Location location, int count, double dx, double dy, double dz, double extra) { particles.add(location.clone()); }
+    @Override public void spawnParticle(Particle particle, Location location, int count, double dx, double dy, double dz, double extra) {
+        particles.add(location.clone());
+        server.print("[" + name + "] particle " + particle + " at " + StandinServer.where(location));
+    }
 }

@@ -25,6 +25,7 @@ import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.attribute.Attribute;
+import org.bukkit.block.Biome;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.Ageable;
 import org.bukkit.block.data.BlockData;
@@ -48,6 +49,7 @@ import org.bukkit.event.player.PlayerItemDamageEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.event.player.PlayerToggleFlightEvent;
 import org.bukkit.inventory.EquipmentSlot;
@@ -232,10 +234,7 @@ public final class StandinServer implements Server {
         PlayerImpl p = players.get(name.toLowerCase(Locale.ROOT));
         if (p != null && p.isOnline()) throw new IllegalArgumentException(name + " is already online");
         if (p == null) players.put(name.toLowerCase(Locale.ROOT), p = new PlayerImpl(this, name, spawn(players.size())));
-        if (p.getHealth() <= 0) { // died before leaving: respawn
-            p.revive();
-            p.teleport(spawn(new ArrayList<>(players.values()).indexOf(p)));
-        }
+        if (p.getHealth() <= 0) respawn(p); // died before leaving
         p.setOnline(true);
         world.addEntity(p);
         print(p.getName() + " joined at " + where(p.getLocation()));
@@ -245,6 +244,17 @@ public final class StandinServer implements Server {
 
     /** Where the n-th player (from 0) first joins: 0.5 64 0.5, 2.5 64 0.5, ... so that no two stand in each other. */
     Location spawn(int n) { return new Location(world, 0.5 + 2 * n, 64, 0.5); }
+
+    /** Brings a dead player back at full health where PlayerRespawnEvent says: by default the first spawn point. */
+    public PlayerRespawnEvent respawn(PlayerImpl p) {
+        if (p.getHealth() > 0) throw new IllegalArgumentException(p.getName() + " is not dead");
+        PlayerRespawnEvent e = new PlayerRespawnEvent(p, spawn(new ArrayList<>(players.values()).indexOf(p)));
+        callEvent(e);
+        p.revive();
+        print(p.getName() + " respawns, health " + num(p.getHealth()) + "/" + num(p.maxHealth()));
+        p.teleport(e.getRespawnLocation());
+        return e;
+    }
 
     public void quit(PlayerImpl p) {
         if (!p.isOnline()) throw new IllegalArgumentException(p.getName() + " is not online");
@@ -309,18 +319,27 @@ public final class StandinServer implements Server {
 
     /** Puts on (or with null/AIR takes off) armour in HEAD, CHEST, LEGS or FEET. */
     public ItemStack wear(PlayerImpl player, EquipmentSlot slot, Material material) {
-        var inv = player.getInventory();
-        ItemStack item = material == null || material.isAir() ? null : new ItemStack(material, 1);
-        switch (slot) {
-            case HEAD -> inv.setHelmet(item);
-            case CHEST -> inv.setChestplate(item);
-            case LEGS -> inv.setLeggings(item);
-            case FEET -> inv.setBoots(item);
-            default -> throw new IllegalArgumentException("armour slots are head, chest, legs, feet");
-        }
-        print(player.getName() + (item == null ? " takes off " + slot.name().toLowerCase(Locale.ROOT) + " armour" : " wears " + material));
+        return wear(player, slot, material == null || material.isAir() ? null : new ItemStack(material, 1));
+    }
+
+    private ItemStack wear(PlayerImpl player, EquipmentSlot slot, ItemStack item) {
+        player.getInventory().setItem(armourIndex(slot), item);
+        print(player.getName() + (item == null ? " takes off " + slot.name().toLowerCase(Locale.ROOT) + " armour" : " wears " + item.getType()));
         return item;
     }
+
+    /** The inventory index of an armour slot: 36 feet, 37 legs, 38 chest, 39 head. */
+    private static int armourIndex(EquipmentSlot slot) {
+        return switch (slot) {
+            case FEET -> 36;
+            case LEGS -> 37;
+            case CHEST -> 38;
+            case HEAD -> 39;
+            default -> throw new IllegalArgumentException("armour slots are head, chest, legs, feet");
+        };
+    }
+
+    public void food(PlayerImpl p, int level) { p.setFoodLevel(level); print(p.getName() + "'s food level is now " + level); }
 
     public void sneak(PlayerImpl p, boolean on) { p.setSneaking(on); print(p.getName() + (on ? " sneaks" : " stops sneaking")); }
     public void sprint(PlayerImpl p, boolean on) { p.setSprinting(on); print(p.getName() + (on ? " sprints" : " stops sprinting")); }
@@ -338,7 +357,18 @@ public final class StandinServer implements Server {
         PlayerInteractEvent e = new PlayerInteractEvent(p, action, held.getType().isAir() ? null : held, block, EquipmentSlot.HAND);
         callEvent(e);
         if (e.isCancelled()) print("  the click is cancelled");
+        else if (right) putOnHeldArmour(p, held);
         return e;
+    }
+
+    /** As in the game, a right-click with armour puts that stack into its slot when the slot is empty. */
+    private void putOnHeldArmour(PlayerImpl p, ItemStack held) {
+        String n = held.getType().name();
+        EquipmentSlot slot = n.endsWith("_HELMET") ? EquipmentSlot.HEAD : n.endsWith("_CHESTPLATE") ? EquipmentSlot.CHEST
+                : n.endsWith("_LEGGINGS") ? EquipmentSlot.LEGS : n.endsWith("_BOOTS") ? EquipmentSlot.FEET : null;
+        if (slot == null || p.getInventory().getItem(armourIndex(slot)) != null) return;
+        p.getInventory().setItemInMainHand(null);
+        wear(p, slot, held);
     }
 
     /** Breaks a block as the player would (BlockBreakEvent, drops, one point of wear on the held tool). */
@@ -461,6 +491,15 @@ public final class StandinServer implements Server {
         return l;
     }
 
+    public void freeze(Entity e, int ticks) { e.setFreezeTicks(ticks); print(label(e) + " freeze ticks " + e.getFreezeTicks()); }
+
+    /** Gives a tameable mob (a wolf) its owner. */
+    public void tame(Entity pet, PlayerImpl owner) {
+        if (!(pet instanceof LivingImpl.TameableImpl t)) throw new IllegalArgumentException(label(pet) + " cannot be tamed");
+        t.setOwner(owner);
+        print(label(pet) + " is now tamed by " + owner.getName());
+    }
+
     public boolean effect(LivingEntity target, PotionEffectType type, int seconds, int amplifier) {
         boolean added = target.addPotionEffect(new PotionEffect(type, seconds * 20, amplifier));
         if (!added) print(label(target) + " does not get " + type);
@@ -523,6 +562,8 @@ public final class StandinServer implements Server {
     }
 
     public void time(long ticks) { world.setTime(ticks); print("the time is now " + world.getTime() + " (full time " + world.getFullTime() + ")"); }
+
+    public void biome(Biome biome) { world.setBiome(biome); print("the biome is now " + biome); }
 
     public void weather(String kind) {
         switch (kind.toLowerCase(Locale.ROOT)) {

@@ -16,6 +16,7 @@ import org.bukkit.Sound;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
@@ -34,6 +35,7 @@ public class DamageListener implements Listener {
     /** Outgoing damage dealt by a player */
     @EventHandler(priority = EventPriority.NORMAL)
     public void onDamageDealt(EntityDamageByEntityEvent e) {
+        if (e.getDamager() instanceof Projectile projectile && projectile.getShooter() instanceof Player shooter) markCombat(shooter);
         if (!(e.getDamager() instanceof Player player)) return;
         if (!(e.getEntity() instanceof LivingEntity target)) return;
         markCombat(player);
@@ -83,7 +85,7 @@ public class DamageListener implements Listener {
     }
 
     /** Incoming damage to a player: fall damage, damage taken, death prevention */
-    @EventHandler(priority = EventPriority.NORMAL)
+    @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
     public void onDamageTaken(EntityDamageEvent e) {
         if (!(e.getEntity() instanceof Player player)) return;
         markCombat(player);

@@ -1,6 +1,7 @@
 package com.lordelin.listeners;
 
 import com.lordelin.PBAbilitiesPlugin;
+import com.lordelin.abilities.combat.CelestialForce;
 import com.lordelin.abilities.combat.Disruption;
 import com.lordelin.core.AbilityContext;
 import com.lordelin.core.AbilityEntry;
@@ -9,6 +10,7 @@ import com.lordelin.core.TriggerType;
 import com.lordelin.hooks.ToggleHook;
 
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -69,19 +71,24 @@ public class InteractListener implements Listener {
                 }
 
             } else if (ability.trigger() == TriggerType.ACTIVE) {
-                // Check Disruption silence
-                Long disabledUntil = Disruption.DISABLED_UNTIL.get(player.getUniqueId());
-                if (disabledUntil != null && disabledUntil > System.currentTimeMillis()) {
-                    player.sendActionBar(Component.text(
-                        "Abilities disrupted: " + String.format("%.1fs", (disabledUntil - System.currentTimeMillis()) / 1000.0),
-                        NamedTextColor.GRAY));
-                    continue;
-                }
+                // Check Disruption silence and Celestial Force suppression
+                if (silenced(player, Disruption.DISABLED_UNTIL, "Abilities disrupted: ")
+                        || silenced(player, CelestialForce.SUPPRESSED_UNTIL, "Abilities suppressed: ")) continue;
                 if (checkAndStartCooldown(player, ability, level)) {
                     plugin.dispatcher().dispatchActivate(player);
                 }
             }
         }
+    }
+
+    /** True while the player's window in that map lasts; the action bar shows what is left of it. */
+    private boolean silenced(Player player, Map<UUID, Long> until, String label) {
+        Long end = until.get(player.getUniqueId());
+        if (end == null || end <= System.currentTimeMillis()) return false;
+        player.sendActionBar(Component.text(
+            label + String.format("%.1fs", (end - System.currentTimeMillis()) / 1000.0),
+            NamedTextColor.GRAY));
+        return true;
     }
 
     private boolean checkAndStartCooldown(Player player, PBAbility ability, int level) {

@@ -103,7 +103,7 @@ public class AlchemistBrewListener implements Listener {
     private int levelFor(Player player) {
         ItemStack item = player.getInventory().getItemInMainHand();
         for (AbilityEntry entry : plugin.itemStorage().getAbilitiesOnItem(item)) {
-            if (entry.ability().key().equals("alchemist")) {
+            if (entry.ability().key().equals("alchemist") && plugin.abilityConfig().isAbilityEnabled("alchemist")) {
                 return plugin.effectiveLevelService()
                     .effectiveLevel(player, item, entry.ability(), entry.level());
             }

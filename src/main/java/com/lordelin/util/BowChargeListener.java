@@ -65,7 +65,7 @@ public class BowChargeListener implements Listener {
 
         double reduction = 0.0;
         for (AbilityEntry entry : plugin.itemStorage().getAbilitiesOnItem(bow)) {
-            if (entry.ability().key().equals("quickdraw")) {
+            if (entry.ability().key().equals("quickdraw") && plugin.abilityConfig().isAbilityEnabled("quickdraw")) {
                 reduction = Quickdraw.reductionFor(entry.level());
             }
         }

@@ -4,6 +4,7 @@ import com.lordelin.PBAbilitiesPlugin;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageEvent;
 
@@ -16,7 +17,7 @@ public class StormWardListener implements Listener {
         this.plugin = plugin;
     }
 
-    @EventHandler
+    @EventHandler(priority = EventPriority.LOWEST)
     public void onDamage(EntityDamageEvent e) {
         if (e.getCause() != EntityDamageEvent.DamageCause.LIGHTNING) return;
         if (!(e.getEntity() instanceof Player player)) return;

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 class ListenersTest extends ServerTest {
 
     @Test
-    void quickdrawBoostsAShotOnceTheShortenedDrawIsReached() {
+    void quickdrawBoostsAShotOnceTheShortenedDrawIsReached() throws Exception {
         give(Material.BOW, "quickdraw", 1);
         server.use(alex, null);
         server.tick(16);
@@ -21,16 +21,23 @@ class ListenersTest extends ServerTest {
         server.use(alex, null);
         server.tick(17);
         assertEquals(3.0, server.shoot(alex, 0.5f).getProjectile().getVelocity().length(), 1e-9);
+        disable("quickdraw");
+        server.use(alex, null);
+        server.tick(17);
+        assertEquals(1.5, server.shoot(alex, 0.5f).getProjectile().getVelocity().length(), 1e-9, "disabled");
     }
 
     @Test
     void stormWardCancelsLightningDamageToItsHolder() {
         give(Material.EMERALD, "stormward", 1);
+        server.consoleCommand("/pb ability give Alex phoenix 1");
+        assertFalse(server.hurt(alex, DamageCause.FIRE, 18).isCancelled());
         assertTrue(server.hurt(alex, DamageCause.LIGHTNING, 5).isCancelled());
-        assertFalse(server.hurt(alex, DamageCause.FIRE, 5).isCancelled());
+        assertEquals(2, alex.getHealth());
+        assertTrue(server.hurt(alex, DamageCause.FIRE, 5).isCancelled(), "Phoenix is left for the next lethal hit");
         server.slot(alex, 1);
         assertFalse(server.hurt(alex, DamageCause.LIGHTNING, 5).isCancelled());
-        assertEquals(10, alex.getHealth());
+        assertEquals(5, alex.getHealth());
     }
 
     @Test

@@ -4,18 +4,20 @@ import com.lordelin.core.AbilityContext;
 import com.lordelin.core.Category;
 import com.lordelin.core.PBAbility;
 import com.lordelin.core.TriggerType;
+import com.lordelin.hooks.OnEquipHook;
 import com.lordelin.hooks.PassiveTickHook;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import org.bukkit.GameMode;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.entity.Player;
 import org.bukkit.util.Vector;
 
-public class Vault extends PBAbility implements PassiveTickHook {
+public class Vault extends PBAbility implements PassiveTickHook, OnEquipHook {
 
     private final Map<UUID, Integer> jumpsUsed = new HashMap<>();
     private final Map<UUID, Boolean> wasOnGround = new HashMap<>();
@@ -36,6 +38,18 @@ public class Vault extends PBAbility implements PassiveTickHook {
             jumpsUsed.put(id, 0);
         }
         wasOnGround.put(id, onGround);
+    }
+
+    // The passive tick allows flight while the item is held or worn
+    @Override
+    public void onEquip(AbilityContext ctx) {
+    }
+
+    /** Put away: the flight the passive tick allowed is taken away again (creative and spectator keep theirs). */
+    @Override
+    public void onUnequip(AbilityContext ctx) {
+        GameMode mode = ctx.player().getGameMode();
+        if (mode != GameMode.CREATIVE && mode != GameMode.SPECTATOR) ctx.player().setAllowFlight(false);
     }
 
     // Not triggered by the passive tick; called externally when the player jumps mid-air

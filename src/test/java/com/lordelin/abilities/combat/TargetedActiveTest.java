@@ -22,13 +22,25 @@ class TargetedActiveTest extends ServerTest {
         assertEquals(cooldownMs, activate(key));
     }
 
+    /** The player sneak + right-clicks Withering on a sword: true when it fired and started its cooldown. */
+    private boolean activates(PlayerImpl p) {
+        server.hold(p, Material.DIAMOND_SWORD, -1);
+        server.consoleCommand("/pb ability give " + p.getName() + " withering 1");
+        server.sneak(p, true);
+        server.use(p, null);
+        return plugin.cooldownManager().isOnCooldown(p.getUniqueId(), plugin.registry().get("withering").orElseThrow());
+    }
+
     @Test
-    void celestialForceDamagesAndAtLevel3StripsAnEffect() {
-        LivingEntity z = (LivingEntity) server.summon(EntityType.ZOMBIE, 0.5, 64, 3.5);
-        server.effect(z, PotionEffectType.SPEED, 10, 0);
+    void celestialForceDamagesSuppressesAndAtLevel3StripsAnEffect() {
+        PlayerImpl mira = server.join("Mira");
+        server.tp(mira, 0.5, 64, 3.5, null, null);
+        server.effect(mira, PotionEffectType.SPEED, 10, 0);
         cast("celestialforce", 3, 10000);
-        assertEquals(8, z.getHealth());
-        assertFalse(z.hasPotionEffect(PotionEffectType.SPEED));
+        assertEquals(8, mira.getHealth());
+        assertFalse(mira.hasPotionEffect(PotionEffectType.SPEED));
+        assertFalse(activates(mira));
+        assertTrue(mira.lastActionBar().startsWith("Abilities suppressed: "));
     }
 
     @Test
@@ -49,12 +61,8 @@ class TargetedActiveTest extends ServerTest {
         PlayerImpl mira = server.join("Mira");
         server.tp(mira, 0.5, 64, 2.5, null, null);
         cast("disruption", 1, 16000);
-        server.hold(mira, Material.DIAMOND_SWORD, -1);
-        server.consoleCommand("/pb ability give Mira withering 1");
-        server.sneak(mira, true);
-        server.use(mira, null);
+        assertFalse(activates(mira));
         assertTrue(mira.lastActionBar().startsWith("Abilities disrupted: "));
-        assertFalse(plugin.cooldownManager().isOnCooldown(mira.getUniqueId(), plugin.registry().get("withering").orElseThrow()));
     }
 
     @Test

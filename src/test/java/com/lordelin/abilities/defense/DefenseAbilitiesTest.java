@@ -151,6 +151,13 @@ class DefenseAbilitiesTest extends ServerTest {
         give(DIAMOND_SWORD, "rejuvenation", 3);
         server.tick(20);
         assertEquals(11, alex.getHealth());
+        PlayerImpl carol = server.join("Carol");
+        server.hold(carol, BOW, -1);
+        server.consoleCommand("/pb ability give Carol rejuvenation 1");
+        carol.setHealth(10);
+        server.attack(server.shoot(carol, 1).getProjectile(), server.summon(EntityType.ZOMBIE, 2.5, 64, 5), 1.0);
+        server.tick(20);
+        assertEquals(10, carol.getHealth(), "her arrow's hit is combat too");
     }
 
     @Test

@@ -16,13 +16,16 @@ import org.junit.jupiter.api.Test;
 class FarmingAbilitiesTest extends ServerTest {
 
     @Test
-    void alchemistLengthensPotionsBrewedNearItsHolder() {
+    void alchemistLengthensPotionsBrewedNearItsHolder() throws Exception {
         give(Material.EMERALD, "alchemist", 1);
         for (ItemStack potion : server.brew(server.world().getBlockAt(3, 64, 0), PotionEffectType.SPEED, 60)) {
             assertEquals(new PotionEffect(PotionEffectType.SPEED, 1380, 0), ((PotionMeta) potion.getItemMeta()).getCustomEffects().get(0));
         }
         ItemStack far = server.brew(server.world().getBlockAt(7, 64, 0), PotionEffectType.SPEED, 60).get(0);
         assertEquals(1200, ((PotionMeta) far.getItemMeta()).getCustomEffects().get(0).getDuration(), "beyond 6 blocks");
+        disable("alchemist");
+        ItemStack off = server.brew(server.world().getBlockAt(3, 64, 0), PotionEffectType.SPEED, 60).get(0);
+        assertEquals(1200, ((PotionMeta) off.getItemMeta()).getCustomEffects().get(0).getDuration(), "disabled");
     }
 
     @Test

@@ -180,6 +180,8 @@ class MobilityAbilitiesTest extends ServerTest {
         server.jump(alex);
         assertEquals(new Vector(0, 0.5, 0), alex.getVelocity());
         assertFalse(alex.isFlying());
+        server.slot(alex, 1);
+        assertFalse(alex.getAllowFlight(), "put away");
     }
 
     @Test

@@ -9,6 +9,7 @@ import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
@@ -40,6 +41,10 @@ class SpecialActiveTest extends ServerTest {
         assertEquals(bob.getUniqueId(), CelestialBond.BONDS.get(alex.getUniqueId()));
         assertEquals(alex.getUniqueId(), CelestialBond.BONDS.get(bob.getUniqueId()));
         assertEquals(alex.getLocation(), CelestialBond.RESPAWN_POINTS.get(bob.getUniqueId()));
+        server.tp(bob, 20, 64, 20, null, null);
+        server.hurt(bob, DamageCause.FALL, 30);
+        server.respawn(bob);
+        assertEquals(alex.getLocation(), bob.getLocation(), "Bob comes back at the rally point");
     }
 
     @Test

@@ -2,6 +2,7 @@
 package org.bukkit.entity;
 
 import net.kyori.adventure.text.Component;
+import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Particle;
@@ -14,6 +15,7 @@ public interface Player extends LivingEntity, AnimalTamer, OfflinePlayer, Comman
     void sendActionBar(Component message);
     boolean isSneaking();
     boolean isSprinting();
+    GameMode getGameMode();
     void setAllowFlight(boolean allow);
     int getFoodLevel();
     void setFoodLevel(int food);
