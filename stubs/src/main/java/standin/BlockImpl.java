@@ -31,12 +31,23 @@ public final class BlockImpl implements Block {
     @Override public Biome getBiome() { return world.getBiome(); }
     @Override public boolean isEmpty() { return getType().isAir(); }
 
-    /** One item of the block's own material (nothing for air, water and fire). */
+    /** One item of the block's own material (nothing for air, water and fire); metal ores drop as without Silk Touch. */
     public Collection<ItemStack> getDrops() {
         Material m = getType();
         List<ItemStack> drops = new ArrayList<>();
-        if (!m.isAir() && m != Material.WATER && m != Material.FIRE) drops.add(new ItemStack(m, 1));
+        if (!m.isAir() && m != Material.WATER && m != Material.FIRE) drops.add(oreDrop(m));
         return drops;
+    }
+
+    /** Raw metal for iron, gold and copper ore, gold nuggets for nether gold ore (copper and nuggets: the least Paper drops). */
+    private static ItemStack oreDrop(Material m) {
+        return switch (m) {
+            case IRON_ORE, DEEPSLATE_IRON_ORE -> new ItemStack(Material.RAW_IRON, 1);
+            case GOLD_ORE, DEEPSLATE_GOLD_ORE -> new ItemStack(Material.RAW_GOLD, 1);
+            case COPPER_ORE, DEEPSLATE_COPPER_ORE -> new ItemStack(Material.RAW_COPPER, 2);
+            case NETHER_GOLD_ORE -> new ItemStack(Material.GOLD_NUGGET, 2);
+            default -> new ItemStack(m, 1);
+        };
     }
     @Override public Collection<ItemStack> getDrops(ItemStack tool) { return getDrops(); }
     @Override public Collection<ItemStack> getDrops(ItemStack tool, Entity entity) { return getDrops(); }

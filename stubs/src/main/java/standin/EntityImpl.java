@@ -24,6 +24,7 @@ public class EntityImpl implements Entity {
     private Vector velocity = new Vector();
     private int fireTicks, freezeTicks;
     private Component customName;
+    private boolean persistent = true;
     private final Pdc pdc = new Pdc();
     boolean removed = true; // until added to the world
 
@@ -114,6 +115,9 @@ public class EntityImpl implements Entity {
     public Component customName() { return customName; }
     @Override public void customName(Component name) { customName = name; }
     @Override public void setCustomNameVisible(boolean visible) {}
+    /** Whether the entity would be saved with its chunk; the stand-in saves no chunks. */
+    public boolean isPersistent() { return persistent; }
+    @Override public void setPersistent(boolean persistent) { this.persistent = persistent; }
     @Override public Pdc getPersistentDataContainer() { return pdc; }
     @Override public boolean isValid() { return !removed; }
     @Override public boolean isDead() { return removed; }

@@ -534,24 +534,27 @@ public final class StandinServer implements Server {
         return b;
     }
 
-    /** A brewing stand there finishes three potions of the effect (BrewEvent); returns them. */
+    /** A brewing stand there turns three plain bottles into potions of the effect (BrewEvent); returns them. */
     public List<ItemStack> brew(Block block, PotionEffectType type, int seconds) {
         if (block.getType() != Material.BREWING_STAND) block.setType(Material.BREWING_STAND);
         InventoryImpl.Brewer contents = new InventoryImpl.Brewer();
+        List<ItemStack> results = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
+            contents.setItem(i, new ItemStack(Material.POTION, 1));
             ItemStack potion = new ItemStack(Material.POTION, 1);
             PotionMeta m = (PotionMeta) potion.getItemMeta();
             m.addCustomEffect(new PotionEffect(type, seconds * 20, 0), true);
             potion.setItemMeta(m);
-            contents.setItem(i, potion);
+            results.add(potion);
         }
         print("the brewing stand at " + xyz(block) + " finishes three potions of " + type);
-        BrewEvent e = new BrewEvent(block, contents);
+        BrewEvent e = new BrewEvent(block, contents, results);
         callEvent(e);
         if (e.isCancelled()) {
             print("  the brew is cancelled");
             return List.of();
         }
+        for (int i = 0; i < 3; i++) contents.setItem(i, i < results.size() ? results.get(i) : null);
         List<ItemStack> potions = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             if (contents.getItem(i) == null) continue;
@@ -612,6 +615,7 @@ public final class StandinServer implements Server {
         if (e instanceof LivingImpl.MobImpl m && m.getTarget() != null) flags.add("targets " + label(m.getTarget()));
         if (e instanceof LivingImpl.TameableImpl t && t.getOwner() != null) flags.add("owner " + label((Entity) t.getOwner()));
         if (e instanceof LivingImpl.GolemImpl g && g.isPlayerCreated()) flags.add("player-created");
+        if (!e.isPersistent()) flags.add("not persistent");
         if (e instanceof EntityImpl.ProjectileEntity p && p.getShooter() != null) flags.add("shot by " + label((Entity) p.getShooter()));
         if (e instanceof EntityImpl.ItemEntity i) flags.add("item " + item(i.getItemStack()));
         if (!e.getPersistentDataContainer().isEmpty()) flags.add("data " + e.getPersistentDataContainer());

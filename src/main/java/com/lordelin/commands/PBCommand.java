@@ -1,9 +1,11 @@
 package com.lordelin.commands;
 
 import com.lordelin.PBAbilitiesPlugin;
+import com.lordelin.core.AbilityContext;
 import com.lordelin.core.AbilityEntry;
 import com.lordelin.core.Category;
 import com.lordelin.core.PBAbility;
+import com.lordelin.hooks.OnEquipHook;
 import com.lordelin.storage.AbilityItemStorage;
 
 import java.util.ArrayList;
@@ -25,6 +27,7 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 
 public class PBCommand implements CommandExecutor, TabCompleter {
@@ -143,6 +146,7 @@ public class PBCommand implements CommandExecutor, TabCompleter {
             return true;
         }
         if (args.length == 1) {
+            plugin.dispatcher().dispatchUnequip(target, item, EquipmentSlot.HAND);
             int removed = plugin.itemStorage().removeAllAbilities(item);
             sender.sendMessage(Component.text("Removed all abilities (" + removed + ") from "
                     + target.getName() + "'s held item.", NamedTextColor.GREEN));
@@ -153,11 +157,15 @@ public class PBCommand implements CommandExecutor, TabCompleter {
             sender.sendMessage(Component.text("Unknown ability key '" + args[1] + "'.", NamedTextColor.RED));
             return true;
         }
+        int level = plugin.itemStorage().getLevel(item, abilityOpt.get());
         boolean removed = plugin.itemStorage().removeAbility(item, abilityOpt.get());
         if (!removed) {
             sender.sendMessage(Component.text("That item doesn't have " + abilityOpt.get().displayName() + ".",
                     NamedTextColor.RED));
             return true;
+        }
+        if (abilityOpt.get() instanceof OnEquipHook hook) {
+            hook.onUnequip(new AbilityContext(target, item, EquipmentSlot.HAND, Math.max(1, level)));
         }
         sender.sendMessage(Component.text("Removed " + abilityOpt.get().displayName() + " from "
                 + target.getName() + "'s held item.", NamedTextColor.GREEN));

@@ -87,7 +87,7 @@ public class CooldownManager {
 
             long floor = a.cooldownFloorMs();
             long newExpiry = e.getValue().expiresAt - reductionMs;
-            long minExpiry = now + floor;
+            long minExpiry = Math.min(e.getValue().expiresAt, now + floor);
             if (newExpiry < minExpiry) newExpiry = minExpiry;
             if (newExpiry <= now && floor <= 0L) {
                 map.remove(e.getKey());

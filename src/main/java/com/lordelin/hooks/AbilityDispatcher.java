@@ -4,6 +4,7 @@ import com.lordelin.PBAbilitiesPlugin;
 import com.lordelin.abilities.utility.Echo;
 import com.lordelin.core.AbilityContext;
 import com.lordelin.core.PBAbility;
+import com.lordelin.core.TriggerType;
 import com.lordelin.util.AscensionUseTracker;
 
 import java.util.ArrayList;
@@ -162,9 +163,10 @@ public class AbilityDispatcher {
         return running;
     }
 
-    /** Activation: fire every Active ability the player has eligible. */
-    public void dispatchActivate(Player player) {
+    /** Activation: fire that Active ability of the main hand, with the active hooks of non-active abilities (Tempest's gusts). */
+    public void dispatchActivate(Player player, PBAbility ability) {
         for (EligibleAbility ea : filterHooks(player, ActiveHook.class)) {
+            if (ea.ability.trigger() == TriggerType.ACTIVE && (ea.ability != ability || ea.ctx.slot() != EquipmentSlot.HAND)) continue;
             ((ActiveHook) ea.ability).onActivate(ea.ctx);
             debug(player, ea.ability, "onActivate");
             // Track activation for Ascension

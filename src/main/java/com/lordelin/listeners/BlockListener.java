@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import org.bukkit.GameMode;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -28,6 +29,7 @@ public class BlockListener implements Listener {
         // Break-cancelling hooks
         boolean allowed = plugin.dispatcher().dispatchBlockBreak(player, e.getBlock());
         if (!allowed) { e.setCancelled(true); return; }
+        if (player.getGameMode() == GameMode.CREATIVE) return;
 
         // Build drops list
         var drops = new ArrayList<ItemStack>(

@@ -33,7 +33,7 @@ public class DamageListener implements Listener {
     public DamageListener(PBAbilitiesPlugin plugin) { this.plugin = plugin; }
 
     /** Outgoing damage dealt by a player */
-    @EventHandler(priority = EventPriority.NORMAL)
+    @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
     public void onDamageDealt(EntityDamageByEntityEvent e) {
         if (e.getDamager() instanceof Projectile projectile && projectile.getShooter() instanceof Player shooter) markCombat(shooter);
         if (!(e.getDamager() instanceof Player player)) return;

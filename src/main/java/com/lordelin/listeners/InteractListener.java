@@ -75,7 +75,7 @@ public class InteractListener implements Listener {
                 if (silenced(player, Disruption.DISABLED_UNTIL, "Abilities disrupted: ")
                         || silenced(player, CelestialForce.SUPPRESSED_UNTIL, "Abilities suppressed: ")) continue;
                 if (checkAndStartCooldown(player, ability, level)) {
-                    plugin.dispatcher().dispatchActivate(player);
+                    plugin.dispatcher().dispatchActivate(player, ability);
                 }
             }
         }

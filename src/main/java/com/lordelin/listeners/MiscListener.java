@@ -13,6 +13,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
+import org.bukkit.GameMode;
 import org.bukkit.Particle;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.Player;
@@ -89,11 +90,18 @@ public class MiscListener implements Listener {
             && !effect.getType().equals(PotionEffectType.BLINDNESS)
             && !effect.getType().equals(PotionEffectType.MINING_FATIGUE)
             && !effect.getType().equals(PotionEffectType.HUNGER)
-            && !effect.getType().equals(PotionEffectType.UNLUCK);
+            && !effect.getType().equals(PotionEffectType.UNLUCK)
+            && !effect.getType().equals(PotionEffectType.LEVITATION)
+            && !effect.getType().equals(PotionEffectType.DARKNESS)
+            && !effect.getType().equals(PotionEffectType.INSTANT_DAMAGE)
+            && !effect.getType().equals(PotionEffectType.WIND_CHARGED)
+            && !effect.getType().equals(PotionEffectType.WEAVING)
+            && !effect.getType().equals(PotionEffectType.OOZING)
+            && !effect.getType().equals(PotionEffectType.INFESTED);
     }
 
     /** Health regain — Soul Link heal sharing */
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onRegainHealth(EntityRegainHealthEvent e) {
         if (!(e.getEntity() instanceof Player player)) return;
         if (healSharing.contains(player.getUniqueId())) return;
@@ -101,7 +109,7 @@ public class MiscListener implements Listener {
         UUID partnerId = SoulLink.LINKS.get(player.getUniqueId());
         if (partnerId == null) return;
         Player partner = Bukkit.getPlayer(partnerId);
-        if (partner == null || !partner.isOnline()) return;
+        if (partner == null || !partner.isOnline() || partner.isDead()) return;
 
         // Share 25% of the received healing with the partner
         double sharePct = 0.25;
@@ -119,6 +127,7 @@ public class MiscListener implements Listener {
     /** Mid-air jump, sent as a flight toggle — Vault */
     @EventHandler
     public void onToggleFlight(PlayerToggleFlightEvent e) {
+        if (e.getPlayer().getGameMode() == GameMode.CREATIVE || e.getPlayer().getGameMode() == GameMode.SPECTATOR) return;
         for (var ea : plugin.dispatcher().eligibleAbilities(e.getPlayer())) {
             if (!(ea.ability instanceof Vault vault)) continue;
             e.setCancelled(true);

@@ -14,14 +14,13 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.BrewEvent;
-import org.bukkit.inventory.BrewerInventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.PotionMeta;
 import org.bukkit.potion.PotionEffect;
 
 /**
  * Listens to {@link BrewEvent} — fires when a Brewing Stand finishes a
- * batch — and scans the stand's inventory for potions. If a player within
+ * batch — and scans the brew's results for potions. If a player within
  * range holds an Alchemist item, that player's duration/potency/duplication
  * bonuses are applied to the output.
  */
@@ -50,11 +49,11 @@ public class AlchemistBrewListener implements Listener {
         double potencyChance = Alchemist.potencyChance(level);
         double duplicateChance = Alchemist.duplicateChance(level);
 
-        BrewerInventory contents = e.getContents();
+        List<ItemStack> results = e.getResults();
         boolean anyBonus = false;
 
-        for (int i = 0; i < contents.getSize(); i++) {
-            ItemStack item = contents.getItem(i);
+        for (int i = 0; i < results.size(); i++) {
+            ItemStack item = results.get(i);
             if (item == null) continue;
             if (!(item.getItemMeta() instanceof PotionMeta)) continue;
 

@@ -49,7 +49,7 @@ public class BowChargeListener implements Listener {
         if (item.getType() != Material.BOW && item.getType() != Material.CROSSBOW) return;
         if (!e.getAction().isRightClick()) return;
 
-        drawStartTick.putIfAbsent(e.getPlayer().getUniqueId(), (long) Bukkit.getCurrentTick());
+        drawStartTick.put(e.getPlayer().getUniqueId(), (long) Bukkit.getCurrentTick());
     }
 
     @EventHandler

@@ -71,7 +71,7 @@ public class CooldownDisplayTask extends BukkitRunnable {
         if (relevant.isEmpty()) {
             // No active cooldown. If we just finished one, show READY flash.
             String previousKey = lastDisplayed.remove(id);
-            if (previousKey != null) {
+            if (previousKey != null && plugin.cooldownManager().mostRelevant(id, previousKey::equals).isEmpty()) {
                 readyUntil.put(id, System.currentTimeMillis() + READY_DISPLAY_MS);
             }
             // Are we still in the READY flash window?
@@ -113,7 +113,7 @@ public class CooldownDisplayTask extends BukkitRunnable {
 
         Component line1 = Component.text(ability.displayName(), color);
         Component line2 = Component.text(bar.toString(), color);
-        player.sendActionBar(line1.append(Component.newline()).append(line2));
+        player.sendActionBar(line1.append(Component.text(" ")).append(line2));
     }
 
     private Set<String> collectAbilityKeys(Player player) {

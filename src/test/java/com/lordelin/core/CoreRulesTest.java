@@ -39,8 +39,9 @@ class CoreRulesTest extends ServerTest {
     void reduceCooldownsHonoursFiltersExemptionsAndFloors() {
         CooldownManager cd = plugin.cooldownManager();
         UUID id = alex.getUniqueId();
+        long[] floor = {8000};
         PBAbility floored = new PBAbility("testfloor", "Test Floor", Category.DEFENSE, TriggerType.ACTIVE) {
-            @Override public long cooldownFloorMs() { return 8000; }
+            @Override public long cooldownFloorMs() { return floor[0]; }
         };
         plugin.registry().register(floored);
         for (String k : List.of("barrier", "disruption", "fortify")) cd.startCooldown(id, a(k), 20000);
@@ -55,6 +56,9 @@ class CoreRulesTest extends ServerTest {
         assertEquals(0, cd.totalMs(id, a("barrier")) + cd.totalMs(id, a("disruption")) + cd.totalMs(id, a("fortify")));
         assertEquals(8, Math.round(cd.remainingMs(id, floored) / 1000.0));
         assertEquals(250, Math.round(cd.remainingMs(id, a("timeloop")) / 1000.0));
+        floor[0] = 20000;
+        cd.reduceCooldowns(id, 1000, null, null, plugin.registry());
+        assertEquals(8, Math.round(cd.remainingMs(id, floored) / 1000.0), "less left than the floor: never lengthened");
     }
 
     @Test

@@ -9,8 +9,10 @@ import java.nio.file.Files;
 import org.bukkit.Material;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 
 import com.lordelin.ServerTest;
@@ -32,6 +34,21 @@ class AbilityDispatcherTest extends ServerTest {
                 plugin.registry().get("phantomedge").orElseThrow(), 1);
         Entity zombie = server.summon(EntityType.ZOMBIE, 1.5, 64, 0.5);
         assertEquals(7 * 1.125 + 1, server.attack(alex, zombie, null).getDamage(), 1e-9, "phantomedge before voidtouch");
+    }
+
+    @Test
+    void eachActiveOnTheItemFiresOnceAndOnlyWhenItsOwnCooldownIsOver() {
+        give(Material.DIAMOND_SWORD, "withering", 1);
+        server.consoleCommand("/pb ability give Alex dash 1");
+        LivingEntity zombie = (LivingEntity) server.summon(EntityType.ZOMBIE, 0.5, 64, 3.5);
+        activate(alex);
+        assertEquals(1, server.output().stream().filter(l -> l.startsWith("Alex velocity")).count(), "one dash");
+        assertTrue(zombie.hasPotionEffect(PotionEffectType.WITHER));
+        zombie.removePotionEffect(PotionEffectType.WITHER);
+        plugin.cooldownManager().clearCooldown(alex.getUniqueId(), plugin.registry().get("dash").orElseThrow());
+        activate(alex);
+        assertEquals(2, server.output().stream().filter(l -> l.startsWith("Alex velocity")).count());
+        assertFalse(zombie.hasPotionEffect(PotionEffectType.WITHER), "withering is still cooling down");
     }
 
     @Test

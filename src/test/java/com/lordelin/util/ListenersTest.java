@@ -16,6 +16,11 @@ class ListenersTest extends ServerTest {
     void quickdrawBoostsAShotOnceTheShortenedDrawIsReached() throws Exception {
         give(Material.BOW, "quickdraw", 1);
         server.use(alex, null);
+        server.tick(30);
+        server.use(alex, null);
+        server.tick(2);
+        assertEquals(1.5, server.shoot(alex, 0.5f).getProjectile().getVelocity().length(), 1e-9, "drawn again 2 ticks ago");
+        server.use(alex, null);
         server.tick(16);
         assertEquals(1.5, server.shoot(alex, 0.5f).getProjectile().getVelocity().length(), 1e-9);
         server.use(alex, null);

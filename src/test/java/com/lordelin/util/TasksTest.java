@@ -19,7 +19,7 @@ class TasksTest extends ServerTest {
         server.sneak(alex, true);
         server.use(alex, null);
         server.tick(2);
-        assertEquals("Mass Smelt\n" + "░".repeat(20), alex.lastActionBar());
+        assertEquals("Mass Smelt " + "░".repeat(20), alex.lastActionBar());
         plugin.cooldownManager().clearCooldown(alex.getUniqueId(), plugin.registry().get("masssmelt").orElseThrow());
         server.tick(2);
         assertEquals("✔ READY", alex.lastActionBar());

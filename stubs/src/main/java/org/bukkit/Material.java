@@ -10,6 +10,7 @@ public enum Material {
     RED_SANDSTONE(0.8f), STONE_BRICKS(1.5f), CRACKED_STONE_BRICKS(1.5f), GLASS(0.3f), ICE(0.5f),
     PACKED_ICE(0.5f), IRON_BLOCK(5), QUARTZ_BLOCK(0.8f), PURPUR_BLOCK(1.5f), SPAWNER(5), CHEST(2.5f),
     BREWING_STAND(0.5f), WATER(100), FIRE(0), VINE(0.2f),
+    BEDROCK(Float.POSITIVE_INFINITY), BARRIER(Float.POSITIVE_INFINITY),
     COAL_ORE(3), DEEPSLATE_COAL_ORE(4.5f), IRON_ORE(3), DEEPSLATE_IRON_ORE(4.5f), COPPER_ORE(3),
     DEEPSLATE_COPPER_ORE(4.5f), GOLD_ORE(3), DEEPSLATE_GOLD_ORE(4.5f), NETHER_GOLD_ORE(3), REDSTONE_ORE(3),
     DEEPSLATE_REDSTONE_ORE(4.5f), LAPIS_ORE(3), DEEPSLATE_LAPIS_ORE(4.5f), DIAMOND_ORE(3), DEEPSLATE_DIAMOND_ORE(4.5f),
@@ -32,14 +33,14 @@ public enum Material {
     DIAMOND_HELMET, DIAMOND_CHESTPLATE, DIAMOND_LEGGINGS, DIAMOND_BOOTS,
     NETHERITE_HELMET, NETHERITE_CHESTPLATE, NETHERITE_LEGGINGS, NETHERITE_BOOTS;
 
-    private final float hardness; // below 0: not a block
+    private final float hardness; // below 0: not a block; infinite: unbreakable, which Paper reports as -1
 
     Material() { this(-1); }
     Material(float hardness) { this.hardness = hardness; }
 
     public boolean isAir() { return this == AIR; }
     public boolean isBlock() { return hardness >= 0; }
-    public float getHardness() { return Math.max(0, hardness); }
+    public float getHardness() { return hardness == Float.POSITIVE_INFINITY ? -1 : Math.max(0, hardness); }
     public boolean isFlammable() { return name().endsWith("_LOG") || name().endsWith("_PLANKS") || this == VINE; }
 
     /** Has a collision box (what an entity can stand on). */

@@ -40,7 +40,7 @@ public class Combustion extends PBAbility implements OnDamageDealtHook {
             target.getWorld().spawnParticle(Particle.FLAME, target.getLocation(), 40, radius * 0.3, 0.5, radius * 0.3, 0.05);
             target.getWorld().playSound(target.getLocation(), Sound.ENTITY_GENERIC_EXPLODE, 0.6f, 1.4f);
             for (Entity e : target.getWorld().getNearbyEntities(target.getLocation(), radius, radius, radius)) {
-                if (e instanceof LivingEntity le) {
+                if (e instanceof LivingEntity le && !e.equals(player)) {
                     le.damage(4.0, player);
                     le.setFireTicks(60);
                 }

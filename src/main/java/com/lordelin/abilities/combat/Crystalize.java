@@ -24,6 +24,8 @@ public class Crystalize extends PBAbility implements ActiveHook {
 
     // Remaining crystal HP per crystalized entity
     public static final Map<UUID, Double> CRYSTAL_HP = new HashMap<>();
+    // The latest cast per crystalized entity, whose clean-up alone removes the crystal
+    private final Map<UUID, Object> casts = new HashMap<>();
 
     private final PBAbilitiesPlugin plugin;
 
@@ -50,6 +52,8 @@ public class Crystalize extends PBAbility implements ActiveHook {
 
         UUID id = target.getUniqueId();
         CRYSTAL_HP.put(id, crystalHp);
+        Object cast = new Object();
+        casts.put(id, cast);
 
         target.getWorld().spawnParticle(Particle.END_ROD, target.getLocation(), 20, 0.4, 0.6, 0.4, 0.05);
         target.getWorld().playSound(target.getLocation(), Sound.BLOCK_GLASS_BREAK, 0.4f, 1.5f);
@@ -69,6 +73,6 @@ public class Crystalize extends PBAbility implements ActiveHook {
         }
 
         // Clean up after root ends
-        plugin.getServer().getScheduler().runTaskLater(plugin, () -> CRYSTAL_HP.remove(id), rootTicks);
+        plugin.getServer().getScheduler().runTaskLater(plugin, () -> { if (casts.remove(id, cast)) CRYSTAL_HP.remove(id); }, rootTicks);
     }
 }

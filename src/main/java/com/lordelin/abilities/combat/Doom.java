@@ -65,7 +65,7 @@ public class Doom extends PBAbility implements OnDamageDealtHook {
                 // Level 3 spread
                 if (level == 3) {
                     for (Entity e : target.getNearbyEntities(8, 8, 8)) {
-                        if (e instanceof LivingEntity && !e.equals(target)) {
+                        if (e instanceof LivingEntity && !e.equals(target) && !e.equals(player)) {
                             LivingEntity next = (LivingEntity) e;
                             // Re-mark the first living entity found
                             mark(player, next, level);

@@ -35,7 +35,7 @@ public class EchoStrike extends PBAbility implements OnDamageDealtHook {
 
         plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
             if (!target.isValid() || target.isDead()) return;
-            if (target.getLocation().distance(player.getLocation()) < 15) {
+            if (target.getWorld().equals(player.getWorld()) && target.getLocation().distance(player.getLocation()) < 15) {
                 target.damage(echoDamage, player);
                 target.getWorld().spawnParticle(Particle.PORTAL, target.getLocation().add(0, 1, 0), 15, 0.3, 0.4, 0.3, 0.03);
                 target.getWorld().playSound(target.getLocation(), Sound.ENTITY_ENDERMAN_TELEPORT, 0.35f, 0.9f);

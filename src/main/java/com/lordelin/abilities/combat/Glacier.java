@@ -27,6 +27,8 @@ public class Glacier extends PBAbility implements ActiveHook {
 
     /** UUID → ice HP remaining. */
     public static final Map<UUID, Double> ICE_HP = new HashMap<>();
+    /** UUID → the latest encasement, whose expiry alone ends the ice. */
+    private final Map<UUID, Object> encasements = new HashMap<>();
 
     private final PBAbilitiesPlugin plugin;
 
@@ -56,6 +58,8 @@ public class Glacier extends PBAbility implements ActiveHook {
 
         UUID id = target.getUniqueId();
         ICE_HP.put(id, iceHp);
+        Object encasement = new Object();
+        encasements.put(id, encasement);
 
         // Freeze target
         target.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, duration, 250));
@@ -65,6 +69,6 @@ public class Glacier extends PBAbility implements ActiveHook {
 
         // Expire after duration
         plugin.getServer().getScheduler().runTaskLater(plugin,
-            () -> ICE_HP.remove(id), duration);
+            () -> { if (encasements.remove(id, encasement)) ICE_HP.remove(id); }, duration);
     }
 }

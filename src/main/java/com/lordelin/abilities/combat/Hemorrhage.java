@@ -43,6 +43,7 @@ public class Hemorrhage extends PBAbility implements OnDamageDealtHook {
         else { cap = 8; perMove = 1.8; }
 
         UUID id = target.getUniqueId();
+        if (!ACTIVE_BLEEDS.containsKey(id)) stacks.remove(id);
         int stack = Math.min(cap, stacks.merge(id, 1, Integer::sum));
         ACTIVE_BLEEDS.put(id, perMove * stack);
         LAST_LOCATION.putIfAbsent(id, target.getLocation());

@@ -32,7 +32,7 @@ public class Oblivion extends PBAbility implements ActiveHook {
         double hardnessCap = ctx.level() == 1 ? 3.0 : ctx.level() == 2 ? 10.0 : Double.MAX_VALUE;
 
         Entity targetEntity = player.getTargetEntity(15);
-        if (targetEntity instanceof LivingEntity && !(targetEntity instanceof Boss) && !targetEntity.equals(player)) {
+        if (targetEntity instanceof LivingEntity && !(targetEntity instanceof Boss) && !(targetEntity instanceof Player)) {
             targetEntity.getWorld().spawnParticle(Particle.PORTAL, targetEntity.getLocation(), 20, 0.3, 0.5, 0.3, 0.05);
             targetEntity.getWorld().playSound(targetEntity.getLocation(), Sound.ENTITY_WITHER_AMBIENT, 0.3f, 0.5f);
             targetEntity.remove();
@@ -40,7 +40,7 @@ public class Oblivion extends PBAbility implements ActiveHook {
         }
 
         Block block = player.getTargetBlockExact(15);
-        if (block != null && !block.getType().isAir() && block.getType().getHardness() <= hardnessCap) {
+        if (block != null && !block.getType().isAir() && block.getType().getHardness() >= 0 && block.getType().getHardness() <= hardnessCap) {
             block.getWorld().spawnParticle(Particle.PORTAL, block.getLocation().add(0.5, 0.5, 0.5), 20, 0.3, 0.3, 0.3, 0.05);
             block.getWorld().playSound(block.getLocation(), Sound.ENTITY_WITHER_AMBIENT, 0.3f, 0.5f);
             block.setType(Material.AIR);

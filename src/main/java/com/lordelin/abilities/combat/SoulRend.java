@@ -45,7 +45,7 @@ public class SoulRend extends PBAbility implements ActiveHook {
         target.getWorld().playSound(target.getLocation(), Sound.ENTITY_VEX_DEATH, 0.3f, 0.9f);
 
         AttributeInstance atk = target.getAttribute(Attribute.ATTACK_DAMAGE);
-        if (atk != null) {
+        if (atk != null && atk.getModifiers().stream().noneMatch(m -> m.getKey().equals(OUT_MOD))) {
             atk.addModifier(new AttributeModifier(OUT_MOD, reduction, AttributeModifier.Operation.ADD_SCALAR));
             Bukkit.getScheduler().runTaskLater(
                 Bukkit.getPluginManager().getPlugin("LordeLin"),

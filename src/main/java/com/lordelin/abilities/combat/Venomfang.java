@@ -27,6 +27,7 @@ public class Venomfang extends PBAbility implements OnDamageDealtHook {
     public HookResult onDamageDealt(AbilityContext ctx, LivingEntity target, double baseDamage) {
         Player p = ctx.player();
         String key = p.getUniqueId() + ":" + target.getUniqueId();
+        if (!target.hasPotionEffect(PotionEffectType.POISON)) stacks.remove(key);
         int stack = Math.min(8, stacks.merge(key, 1, Integer::sum));
         double dpsPerStack = ctx.level() == 1 ? 0.5 : ctx.level() == 2 ? 0.75 : 1.0;
         int totalDps = (int) Math.round(dpsPerStack * stack);

@@ -24,7 +24,7 @@ public class Harvest extends PBAbility implements ActiveHook {
         radius = ctx.level() == 1 ? 1 : ctx.level() == 2 ? 2 : 3;
         for (int dx = -radius * 2; dx <= radius * 2; dx++) {
             for (int dz = -radius * 2; dz <= radius * 2; dz++) {
-                Block b = player.getLocation().clone().add(dx, -1, dz).getBlock();
+                Block b = player.getLocation().clone().add(dx, 0.5, dz).getBlock();
                 if (!(b.getBlockData() instanceof Ageable ageable)) continue;
                 if (ageable.getAge() < ageable.getMaximumAge()) continue;
 

@@ -51,7 +51,7 @@ public class Autoforge extends PBAbility implements OnBlockDropHook {
         }
 
         for (ItemStack drop : drops) {
-            if (drop.getType() == blockType) {
+            if (drop.getType() == blockType || drop.getType().name().startsWith("RAW_")) {
                 drop.setType(smelted);
             }
         }

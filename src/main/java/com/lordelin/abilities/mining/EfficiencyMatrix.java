@@ -6,6 +6,7 @@ import com.lordelin.core.PBAbility;
 import com.lordelin.core.TriggerType;
 import com.lordelin.hooks.HookResult;
 import com.lordelin.hooks.OnBlockBreakHook;
+import com.lordelin.hooks.OnEquipHook;
 import com.lordelin.util.AttributeCompat;
 
 import org.bukkit.Material;
@@ -17,7 +18,7 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
-public class EfficiencyMatrix extends PBAbility implements OnBlockBreakHook {
+public class EfficiencyMatrix extends PBAbility implements OnBlockBreakHook, OnEquipHook {
     private static final NamespacedKey MODIFIER_ID = new NamespacedKey("lordelin", "efficiency-matrix");
 
     public EfficiencyMatrix() {
@@ -48,6 +49,20 @@ public class EfficiencyMatrix extends PBAbility implements OnBlockBreakHook {
         }
 
         return HookResult.allow();
+    }
+
+    @Override
+    public void onEquip(AbilityContext ctx) { }
+
+    @Override
+    public void onUnequip(AbilityContext ctx) {
+        AttributeInstance attr = AttributeCompat.PLAYER_BLOCK_BREAK_SPEED == null ? null
+                : ctx.player().getAttribute(AttributeCompat.PLAYER_BLOCK_BREAK_SPEED);
+        if (attr != null) {
+            attr.getModifiers().stream()
+                    .filter(m -> m.getKey().equals(MODIFIER_ID))
+                    .forEach(attr::removeModifier);
+        }
     }
 
     private boolean isMatched(Material tool, Material block) {

@@ -33,7 +33,7 @@ public class Dash extends PBAbility implements ActiveHook {
             player.setVelocity(new Vector(0, strength, 0));
         } else {
             // Horizontal dash with a slight upward lift
-            Vector flat = new Vector(dir.getX(), 0.15, dir.getZ()).normalize().multiply(strength);
+            Vector flat = new Vector(dir.getX(), 0, dir.getZ()).normalize().setY(0.15).normalize().multiply(strength);
             player.setVelocity(flat);
         }
 

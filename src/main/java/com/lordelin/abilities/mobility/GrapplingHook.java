@@ -41,7 +41,8 @@ public class GrapplingHook extends PBAbility implements ActiveHook {
 
         if (ctx.level() == 3) {
             // L3: teleport directly near the block
-            player.teleport(anchor.clone().subtract(player.getLocation().getDirection().multiply(1.5)));
+            player.teleport(anchor.clone().subtract(player.getLocation().getDirection().multiply(1.5))
+                    .setDirection(player.getLocation().getDirection()));
             player.getWorld().spawnParticle(Particle.PORTAL, anchor, 15, 0.3, 0.3, 0.3, 0.05);
         } else {
             // L1/L2: pull player toward anchor via velocity

@@ -35,7 +35,7 @@ public class Levitate extends PBAbility implements ActiveHook {
 
         plugin.getServer().getScheduler().runTaskLater(plugin, () ->
                 player.addPotionEffect(new PotionEffect(PotionEffectType.SLOW_FALLING, 100, 0)),
-                durationTicks);
+                Math.min(durationTicks, height * 10));
 
         player.getWorld().spawnParticle(Particle.END_ROD,
                 player.getLocation(), 20, 0.3, 1.0, 0.3, 0.02);

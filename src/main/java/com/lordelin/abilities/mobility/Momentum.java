@@ -41,7 +41,7 @@ public class Momentum extends PBAbility implements PassiveTickHook, OnDamageTake
 
         int seconds = sprintSeconds.merge(id, 1, Integer::sum);
         double bonus  = Math.min(cap, ratePerSec * seconds);
-        int amplifier = (int)(bonus / 0.2); // Minecraft Speed amplifier: each level = +20%
+        int amplifier = (int)(bonus / 0.2) - 1; // Minecraft Speed amplifier: each level = +20%
 
         player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 40,
                 Math.max(0, amplifier)));

@@ -49,6 +49,8 @@ public class SpatialAnchor extends PBAbility implements ActiveHook {
 
         // All slots set: teleport back to first anchor
         Location dest = marks[0];
+        marks[0] = marks[1];
+        marks[1] = null;
         player.getWorld().spawnParticle(Particle.PORTAL,
                 player.getLocation(), 20, 0.3, 0.5, 0.3, 0.05);
         player.teleport(dest);

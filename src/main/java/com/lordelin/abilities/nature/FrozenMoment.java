@@ -47,7 +47,7 @@ public class FrozenMoment extends PBAbility implements ActiveHook {
         Map<UUID, Boolean> previousAiState = new HashMap<>();
 
         for (Entity e : player.getNearbyEntities(radius, radius, radius)) {
-            if (e instanceof Mob mob && !e.equals(player)) {
+            if (e instanceof Mob mob && !e.equals(player) && mob.hasAI()) {
                 previousAiState.put(mob.getUniqueId(), mob.hasAI());
                 mob.setAI(false);
                 mob.setVelocity(new Vector(0, 0, 0));

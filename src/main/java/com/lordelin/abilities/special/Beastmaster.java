@@ -4,8 +4,16 @@ import com.lordelin.core.AbilityContext;
 import com.lordelin.core.Category;
 import com.lordelin.core.PBAbility;
 import com.lordelin.core.TriggerType;
+import com.lordelin.hooks.OnEquipHook;
 import com.lordelin.hooks.PassiveTickHook;
 
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import org.bukkit.Bukkit;
 import org.bukkit.NamespacedKey;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Particle;
@@ -17,13 +25,14 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Tameable;
 
-public class Beastmaster extends PBAbility implements PassiveTickHook {
+public class Beastmaster extends PBAbility implements PassiveTickHook, OnEquipHook {
     private static final NamespacedKey DMG_MOD =
             new NamespacedKey("lordelin", "beastmaster-damage");
     private static final NamespacedKey SPD_MOD =
             new NamespacedKey("lordelin", "beastmaster-speed");
     private static final NamespacedKey HP_MOD =
             new NamespacedKey("lordelin", "beastmaster-health");
+    private final Map<UUID, Set<UUID>> boosted = new HashMap<>();
 
     public Beastmaster() {
         super("beastmaster", "Beastmaster",
@@ -40,6 +49,7 @@ public class Beastmaster extends PBAbility implements PassiveTickHook {
                 player.getLocation(),
                 10, radius * 0.4, 0.05, radius * 0.4, 0.01);
 
+        Set<UUID> inRange = new HashSet<>();
         for (Entity e : player.getNearbyEntities(radius, radius, radius)) {
             if (!(e instanceof Tameable) || !(e instanceof LivingEntity)) continue;
             Tameable tameable = (Tameable) e;
@@ -51,6 +61,27 @@ public class Beastmaster extends PBAbility implements PassiveTickHook {
             applyMod(le, Attribute.ATTACK_DAMAGE, DMG_MOD, bonus);
             applyMod(le, Attribute.MOVEMENT_SPEED, SPD_MOD, bonus);
             applyMod(le, Attribute.MAX_HEALTH, HP_MOD, bonus);
+            inRange.add(le.getUniqueId());
+        }
+        Set<UUID> before = boosted.put(player.getUniqueId(), inRange);
+        if (before != null) before.stream().filter(id -> !inRange.contains(id)).forEach(this::removeMods);
+    }
+
+    @Override public void onEquip(AbilityContext ctx) { }
+
+    @Override
+    public void onUnequip(AbilityContext ctx) {
+        Set<UUID> pets = boosted.remove(ctx.player().getUniqueId());
+        if (pets != null) pets.forEach(this::removeMods);
+    }
+
+    private void removeMods(UUID petId) {
+        if (!(Bukkit.getEntity(petId) instanceof LivingEntity le)) return;
+        for (Attribute attribute : new Attribute[] {Attribute.ATTACK_DAMAGE, Attribute.MOVEMENT_SPEED, Attribute.MAX_HEALTH}) {
+            AttributeInstance attr = le.getAttribute(attribute);
+            if (attr != null) attr.getModifiers().stream()
+                    .filter(m -> Set.of(DMG_MOD, SPD_MOD, HP_MOD).contains(m.getKey()))
+                    .forEach(attr::removeModifier);
         }
     }
 

@@ -6,6 +6,7 @@ import com.lordelin.core.PBAbility;
 import com.lordelin.core.TriggerType;
 import com.lordelin.hooks.ActiveHook;
 
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -35,7 +36,7 @@ public class CelestialBond extends PBAbility implements ActiveHook {
         Player nearest = player.getWorld().getPlayers().stream()
                 .filter(p -> !p.equals(player))
                 .filter(p -> p.getLocation().distance(player.getLocation()) <= 15)
-                .findFirst()
+                .min(Comparator.comparingDouble(p -> p.getLocation().distance(player.getLocation())))
                 .orElse(null);
         if (nearest == null) return;
 

@@ -6,6 +6,7 @@ import com.lordelin.core.PBAbility;
 import com.lordelin.core.TriggerType;
 import com.lordelin.hooks.OnLoginHook;
 
+import java.util.Arrays;
 import java.util.Random;
 
 import net.kyori.adventure.text.Component;
@@ -49,6 +50,9 @@ public class Destiny extends PBAbility implements OnLoginHook {
                 : ctx.level() == 2 ? MED_POOL : FULL_POOL;
         int magnitude = ctx.level() == 1 ? 0 : ctx.level() == 2 ? 1 : 1;
 
+        player.getActivePotionEffects().stream()
+                .filter(e -> e.getDuration() > Integer.MAX_VALUE / 2 && Arrays.asList(FULL_POOL).contains(e.getType()))
+                .forEach(e -> player.removePotionEffect(e.getType()));
         PotionEffectType rolled = pool[RANDOM.nextInt(pool.length)];
         player.addPotionEffect(new PotionEffect(rolled,
                 Integer.MAX_VALUE, magnitude, false, false));

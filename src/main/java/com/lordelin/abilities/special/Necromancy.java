@@ -22,6 +22,7 @@ import org.bukkit.Sound;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Mob;
+import org.bukkit.entity.Player;
 
 /** SPECIAL -- PASSIVE. */
 public class Necromancy extends PBAbility implements OnKillHook {
@@ -48,6 +49,7 @@ public class Necromancy extends PBAbility implements OnKillHook {
         current.removeIf(id -> Bukkit.getEntity(id) == null || Bukkit.getEntity(id).isDead());
         if (current.size() >= cap) return;
         if (RANDOM.nextDouble() >= chance) return;
+        if (killed instanceof Player) return;
         EntityType servantType = killed.getType();
         LivingEntity servant = (LivingEntity) killed.getWorld().spawnEntity(killed.getLocation(), servantType);
         servant.customName(Component.text(ctx.player().getName() + "'s Servant", NamedTextColor.DARK_GREEN));

@@ -30,7 +30,7 @@ public class NecromancyRetargetTask extends BukkitRunnable {
                 if (!(e instanceof Mob servant) || !e.isValid()) continue;
                 if (servant.getTarget() == null || servant.getTarget().isDead()) {
                     servant.getNearbyEntities(12, 12, 12).stream()
-                        .filter(n -> n instanceof Monster)
+                        .filter(n -> n instanceof Monster && !entry.getValue().contains(n.getUniqueId()))
                         .map(n -> (LivingEntity) n)
                         .findFirst()
                         .ifPresent(servant::setTarget);

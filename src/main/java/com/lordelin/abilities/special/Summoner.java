@@ -44,6 +44,7 @@ public class Summoner extends PBAbility implements ActiveHook {
             golem.customName(Component.text(player.getName() + "'s Golem", NamedTextColor.AQUA));
             golem.setCustomNameVisible(true);
             golem.setPlayerCreated(true);
+            golem.setPersistent(false);
             player.getWorld().spawnParticle(Particle.BLOCK, golem.getLocation(), 30, 0.4, 0.6, 0.4, 0.02, Material.IRON_BLOCK.createBlockData());
             plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
                 if (golem.isValid()) golem.remove();

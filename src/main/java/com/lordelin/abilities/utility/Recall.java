@@ -44,7 +44,8 @@ public class Recall extends PBAbility implements ActiveHook {
         Location mark = marks.get(id);
         if (mark == null) {
             // Set anchor
-            marks.put(id, player.getLocation());
+            Location anchor = player.getLocation();
+            marks.put(id, anchor);
             player.getWorld().spawnParticle(Particle.END_ROD,
                     player.getLocation(), 25, 0.2, 1.2, 0.2, 0.02);
             player.getWorld().playSound(player.getLocation(),
@@ -54,10 +55,9 @@ public class Recall extends PBAbility implements ActiveHook {
             if (ctx.level() < 3) {
                 long expiryTicks = ctx.level() == 1 ? 2400L : 3600L;
                 plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
-                    if (player.getLocation().equals(marks.get(id))) {
+                    if (marks.get(id) == anchor) {
                         marks.remove(id);
                     }
-                    marks.remove(id);
                 }, expiryTicks);
             }
         } else {

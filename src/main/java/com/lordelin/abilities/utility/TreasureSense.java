@@ -42,9 +42,9 @@ public class TreasureSense extends PBAbility implements PassiveTickHook {
         int range  = ctx.level() == 1 ? 16 : ctx.level() == 2 ? 24 : 32;
         Location loc = player.getLocation();
 
-        for (int dx = -range; dx <= range; dx += 3) {
-            for (int dy = -range; dy <= range; dy += 3) {
-                for (int dz = -range; dz <= range; dz += 3) {
+        for (int dx = -range; dx <= range; dx++) {
+            for (int dy = -range; dy <= range; dy++) {
+                for (int dz = -range; dz <= range; dz++) {
                     Block b = loc.clone().add(dx, dy, dz).getBlock();
                     boolean rare = b.getType() == Material.CHEST
                             || (ctx.level() >= 2 && b.getType() == Material.SPAWNER)

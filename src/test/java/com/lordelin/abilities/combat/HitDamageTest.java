@@ -29,12 +29,15 @@ class HitDamageTest extends ServerTest {
     @Test
     void combustionExplodesOnEverySixthHit() {
         LivingEntity z = armed("combustion", 1);
+        server.tp(z, 0.5, 64, 2.5, null, null);
         for (int i = 0; i < 5; i++) server.attack(alex, z, 1.0);
         assertEquals(15, z.getHealth());
         assertEquals(0, z.getFireTicks());
         server.attack(alex, z, 1.0);
         assertEquals(10, z.getHealth());
         assertEquals(60, z.getFireTicks());
+        assertEquals(20, alex.getHealth());
+        assertEquals(0, alex.getFireTicks());
     }
 
     @Test
@@ -54,6 +57,17 @@ class HitDamageTest extends ServerTest {
         assertEquals(19, z.getHealth());
         server.tick(1);
         assertEquals(16, z.getHealth(), 1e-9);
+    }
+
+    @Test
+    void doomAtLevel3SpreadsOnKillButNotToAlex() {
+        LivingEntity z = armed("doom", 3);
+        LivingEntity next = (LivingEntity) server.summon(EntityType.ZOMBIE, 2.5, 64, 3.5);
+        server.attack(alex, z, 15.0);
+        server.tick(200);
+        assertTrue(z.isDead());
+        assertEquals(14, next.getHealth(), 1e-9);
+        assertEquals(20, alex.getHealth());
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
+import standin.PlayerImpl;
 
 /** Abilities whose hits (or mere presence) afflict targets with effects, fire, knockback or damage over time. */
 class HitEffectTest extends ServerTest {
@@ -68,6 +69,21 @@ class HitEffectTest extends ServerTest {
         server.tp(z, 0.5, 64, 5.5, null, null);
         server.tick(5);
         assertEquals(18.2, z.getHealth(), 1e-9);
+    }
+
+    @Test
+    void hemorrhageStartsAgainAtOneStackOnAPlayerWhoDied() {
+        give(Material.DIAMOND_SWORD, "hemorrhage", 1);
+        PlayerImpl mira = server.join("Mira");
+        for (int i = 0; i < 3; i++) server.attack(alex, mira, 1.0);
+        mira.setHealth(0);
+        server.tick(5);
+        server.respawn(mira);
+        server.attack(alex, mira, 1.0);
+        server.tick(5);
+        server.tp(mira, 0.5, 64, 5.5, null, null);
+        server.tick(5);
+        assertEquals(18.2, mira.getHealth(), 1e-9);
     }
 
     @Test
@@ -141,5 +157,9 @@ class HitEffectTest extends ServerTest {
         server.attack(alex, z, 1.0);
         assertTrue(server.status(z).contains("POISON 7 for 60 ticks"));
         assertTrue(server.status(z).contains("NAUSEA 0 for 60 ticks"));
+        server.tick(60);
+        server.attack(alex, z, 1.0);
+        assertTrue(server.status(z).contains("POISON 0 for 60 ticks"));
+        assertFalse(z.hasPotionEffect(PotionEffectType.NAUSEA));
     }
 }

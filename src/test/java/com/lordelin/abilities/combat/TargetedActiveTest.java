@@ -98,11 +98,31 @@ class TargetedActiveTest extends ServerTest {
     }
 
     @Test
+    void oblivionSparesPlayersAndUnbreakableBlocks() {
+        PlayerImpl mira = server.join("Mira");
+        server.tp(mira, 0.5, 64, 3.5, null, null);
+        cast("oblivion", 1, 90000);
+        assertTrue(mira.isValid());
+        plugin.cooldownManager().clearCooldown(alex.getUniqueId(), plugin.registry().get("oblivion").orElseThrow());
+        server.setblock(0, 63, 0, Material.BEDROCK, null);
+        server.tp(alex, 0.5, 64, 0.5, 0f, 90f);
+        server.use(alex, null);
+        assertEquals(Material.BEDROCK, server.world().getBlockAt(0, 63, 0).getType());
+    }
+
+    @Test
     void soulRendDamagesAndWeakensTheTargetFor60Ticks() {
         LivingEntity z = (LivingEntity) server.summon(EntityType.ZOMBIE, 0.5, 64, 3.5);
         cast("soulrend", 1, 16000);
         assertEquals(15, z.getHealth());
         assertEquals(2.55, z.getAttribute(Attribute.ATTACK_DAMAGE).getValue(), 1e-9);
+        PlayerImpl dana = server.join("Dana");
+        server.tp(dana, 0.5, 64, 6.5, 180f, 0f);
+        server.hold(dana, Material.DIAMOND_SWORD, -1);
+        server.consoleCommand("/pb ability give Dana soulrend 1");
+        server.sneak(dana, true);
+        server.use(dana, null);
+        assertEquals(10, z.getHealth());
         server.tick(60);
         assertEquals(3, z.getAttribute(Attribute.ATTACK_DAMAGE).getValue(), 1e-9);
     }

@@ -64,13 +64,15 @@ class FarmingAbilitiesTest extends ServerTest {
     @Test
     void harvestGathersRipeCropsAroundAndResetsThem() {
         give(Material.IRON_HOE, "harvest", 1);
-        server.setblock(2, 63, 0, Material.WHEAT, 7);
-        server.setblock(1, 63, 1, Material.WHEAT, 3);
-        server.setblock(3, 63, 0, Material.WHEAT, 7);
+        server.setblock(0, 63, 0, Material.FARMLAND, null);
+        server.tp(alex, 0.5, 63.9375, 0.5, null, null); // farmland is 1/16 lower than a full block
+        server.setblock(2, 64, 0, Material.WHEAT, 7);
+        server.setblock(1, 64, 1, Material.WHEAT, 3);
+        server.setblock(3, 64, 0, Material.WHEAT, 7);
         assertEquals(3000, activate("harvest"));
-        assertEquals("block 2 63 0: WHEAT age 0/7", server.blockInfo(2, 63, 0));
-        assertEquals("block 1 63 1: WHEAT age 3/7", server.blockInfo(1, 63, 1));
-        assertEquals("block 3 63 0: WHEAT age 7/7", server.blockInfo(3, 63, 0));
+        assertEquals("block 2 64 0: WHEAT age 0/7", server.blockInfo(2, 64, 0));
+        assertEquals("block 1 64 1: WHEAT age 3/7", server.blockInfo(1, 64, 1));
+        assertEquals("block 3 64 0: WHEAT age 7/7", server.blockInfo(3, 64, 0));
         assertEquals(new ItemStack(Material.WHEAT, 1), alex.getInventory().getItem(1));
     }
 

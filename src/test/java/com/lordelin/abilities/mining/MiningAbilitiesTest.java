@@ -22,7 +22,7 @@ class MiningAbilitiesTest extends ServerTest {
         server.setblock(0, 64, 4, COPPER_ORE, null);
         server.breakBlock(alex, at(0, 64, 2));
         server.breakBlock(alex, at(0, 64, 4));
-        assertEquals(List.of(IRON_INGOT, COPPER_ORE), server.world().getEntities().stream()
+        assertEquals(List.of(IRON_INGOT, RAW_COPPER), server.world().getEntities().stream()
                 .filter(e -> e instanceof ItemEntity).map(e -> ((ItemEntity) e).getItemStack().getType()).toList());
     }
 
@@ -64,6 +64,9 @@ class MiningAbilitiesTest extends ServerTest {
         assertEquals(1.15, speed.getValue(), 1e-9);
         server.breakBlock(alex, at(0, 63, 0));
         assertEquals(1, speed.getValue());
+        server.breakBlock(alex, server.setblock(0, 64, 2, STONE, null));
+        server.slot(alex, 1);
+        assertEquals(1, speed.getValue(), "put away");
     }
 
     @Test

@@ -93,7 +93,7 @@ class MobilityAbilitiesTest extends ServerTest {
         server.use(alex, null);
         assertEquals(List.of(new PotionEffect(LEVITATION, 40, 0)), alex.getActivePotionEffects());
         assertEquals(25000, cd("levitate"));
-        server.tick(59);
+        server.tick(39);
         assertFalse(alex.hasPotionEffect(SLOW_FALLING));
         server.tick(1);
         assertEquals(List.of(new PotionEffect(SLOW_FALLING, 99, 0)), alex.getActivePotionEffects());
@@ -107,7 +107,7 @@ class MobilityAbilitiesTest extends ServerTest {
         server.hurt(alex, DamageCause.CUSTOM, 1);
         server.tick(20);
         assertEquals(List.of(new PotionEffect(SPEED, 39, 0)), alex.getActivePotionEffects());
-        server.tick(40);
+        server.tick(80);
         assertEquals(List.of(new PotionEffect(SPEED, 39, 1)), alex.getActivePotionEffects());
     }
 
@@ -162,6 +162,10 @@ class MobilityAbilitiesTest extends ServerTest {
         server.tp(alex, 9, 64, 9, null, null);
         server.use(alex, null);
         assertEquals(new Vector(0.5, 64, 0.5), alex.getLocation().toVector());
+        server.tp(alex, 20, 64, 20, null, null);
+        server.use(alex, null);
+        server.use(alex, null);
+        assertEquals(new Vector(5, 64, 5), alex.getLocation().toVector(), "a new mark set, then back to the second");
     }
 
     @Test

@@ -90,6 +90,11 @@ class NatureAbilitiesTest extends ServerTest {
         assertFalse(near.hasAI());
         server.tick(1);
         assertTrue(near.hasAI());
+        server.op(alex);
+        activate("frozenmoment");
+        activate("frozenmoment");
+        server.tick(40);
+        assertTrue(near.hasAI(), "cast twice");
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.jupiter.api.Test;
 import com.lordelin.ServerTest;
 
 import standin.LivingImpl;
+import standin.PlayerImpl;
 
 class SpecialPassiveTest extends ServerTest {
 
@@ -66,6 +67,17 @@ class SpecialPassiveTest extends ServerTest {
         assertEquals(0.345, wolf.getAttribute(Attribute.MOVEMENT_SPEED).getValue(), 1e-9);
         assertEquals(46, wolf.getAttribute(Attribute.MAX_HEALTH).getValue(), 1e-9);
         assertEquals(4, wild.getAttribute(Attribute.ATTACK_DAMAGE).getValue(), 1e-9);
+        server.tp(wolf, 40.5, 64, 0.5, null, null);
+        server.tick(20);
+        assertEquals(4, wolf.getAttribute(Attribute.ATTACK_DAMAGE).getValue(), 1e-9);
+        server.tp(wolf, 5.5, 64, 0.5, null, null);
+        server.tick(20);
+        server.slot(alex, 1);
+        assertEquals(40, wolf.getAttribute(Attribute.MAX_HEALTH).getValue(), 1e-9);
+        server.slot(alex, 0);
+        server.tick(20);
+        server.consoleCommand("/pb ability remove Alex beastmaster");
+        assertEquals(40, wolf.getAttribute(Attribute.MAX_HEALTH).getValue(), 1e-9, "taken off the item");
     }
 
     @Test
@@ -79,6 +91,8 @@ class SpecialPassiveTest extends ServerTest {
         assertTrue(t == PotionEffectType.SPEED || t == PotionEffectType.STRENGTH);
         assertEquals(new PotionEffect(t, Integer.MAX_VALUE, 0), fx.get(0));
         assertEquals("Destiny grants you: " + t.getKey().getKey(), alex.lastActionBar());
+        for (int i = 0; i < 20; i++) { server.quit(alex); server.join("Alex"); }
+        assertEquals(1, alex.getActivePotionEffects().size());
     }
 
     @Test
@@ -116,18 +130,44 @@ class SpecialPassiveTest extends ServerTest {
     @Test
     void timeLoopRestoresTheOldestSnapshotInsteadOfDying() {
         give(Material.IRON_INGOT, "timeloop", 1);
+        alex.getInventory().setItem(5, new ItemStack(Material.CARROT, 3));
         server.tick(20);
         server.tp(alex, 8.5, 64, 8.5, null, null);
         alex.damage(10);
         alex.getInventory().addItem(new ItemStack(Material.DIRT, 1));
+        alex.getInventory().removeItem(new ItemStack(Material.CARROT, 1));
         server.effect(alex, PotionEffectType.SPEED, 30, 0);
         server.hurt(alex, DamageCause.LAVA, 30);
         assertEquals(new Location(server.world(), 0.5, 64, 0.5), alex.getLocation());
         assertEquals(20, alex.getHealth(), 1e-9);
         assertNull(alex.getInventory().getItem(1));
+        assertEquals(new ItemStack(Material.CARROT, 3), alex.getInventory().getItem(5));
         assertFalse(alex.hasPotionEffect(PotionEffectType.SPEED));
         server.hurt(alex, DamageCause.LAVA, 30);
         assertTrue(alex.isDead());
+    }
+
+    @Test
+    void timeLoopRestoresHealthNoHigherThanTheMaximumNow() {
+        give(Material.IRON_INGOT, "timeloop", 1);
+        server.consoleCommand("/pb ability give Alex voidpact 1");
+        server.tick(20);
+        activate("voidpact");
+        server.hurt(alex, DamageCause.LAVA, 30);
+        assertEquals(18, alex.getHealth(), 1e-9);
+    }
+
+    @Test
+    void timeLoopRewindsNoFurtherThanTenSeconds() {
+        give(Material.IRON_INGOT, "timeloop", 1);
+        server.tick(20);
+        server.slot(alex, 1);
+        server.tp(alex, 8.5, 64, 8.5, null, null);
+        server.tick(400);
+        server.slot(alex, 0);
+        server.tick(20);
+        server.hurt(alex, DamageCause.LAVA, 30);
+        assertEquals(new Location(server.world(), 8.5, 64, 8.5), alex.getLocation());
     }
 
     @Test
@@ -142,12 +182,17 @@ class SpecialPassiveTest extends ServerTest {
     @Test
     void necromancyRaisesANamedServantThatHuntsMonsters() {
         give(Material.DIAMOND_SWORD, "necromancy", 3);
-        Entity servant = null;
-        for (int i = 0; i < 30 && servant == null; i++) {
+        PlayerImpl bob = server.join("Bob");
+        for (int i = 0; i < 20; i++) { server.attack(alex, bob, 50.0); server.respawn(bob); }
+        List<Entity> servants = List.of();
+        for (int i = 0; i < 60 && servants.size() < 2; i++) {
             server.attack(alex, zombie(), 50.0);
-            servant = server.world().getEntities().stream().filter(e -> e.getName().equals("Alex's Servant")).findFirst().orElse(null);
+            servants = server.world().getEntities().stream().filter(e -> e.getName().equals("Alex's Servant")).toList();
         }
+        Entity servant = servants.get(0);
         assertEquals(EntityType.ZOMBIE, servant.getType());
+        server.tick(20);
+        assertNull(((Mob) servant).getTarget());
         Entity foe = server.summon(EntityType.SKELETON, 8.5, 64, 0.5);
         server.tick(20);
         assertEquals(foe, ((Mob) servant).getTarget());

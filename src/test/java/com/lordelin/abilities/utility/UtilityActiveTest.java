@@ -74,6 +74,12 @@ class UtilityActiveTest extends ServerTest {
         server.tp(alex, 20.5, 70, 20.5, null, null);
         activate("recall");
         assertEquals(new Location(server.world(), 0.5, 64, 0.5), alex.getLocation());
+        server.tick(1200);
+        activate("recall");
+        server.tick(1200);
+        server.tp(alex, 20.5, 70, 20.5, null, null);
+        activate("recall");
+        assertEquals(0.5, alex.getLocation().getX(), "a new mark outlives the old one's timer");
         activate("recall");
         server.tick(2400);
         server.tp(alex, 20.5, 70, 20.5, null, null);

@@ -115,10 +115,12 @@ class UtilityPassiveTest extends ServerTest {
     @Test
     void treasureSenseMarksChestsEveryTenSeconds() {
         server.setblock(2, 63, 2, Material.CHEST, null);
+        server.setblock(3, 64, 1, Material.CHEST, null);
         server.setblock(-1, 63, -1, Material.SPAWNER, null);
         give(Material.IRON_INGOT, "treasuresense", 1);
         server.tick(40);
-        assertEquals(6, alex.particles().size());
+        assertEquals(12, alex.particles().size());
         assertEquals(new Location(server.world(), 2.5, 63, 2.5), alex.particles().get(0));
+        assertEquals(new Location(server.world(), 3.5, 64, 1.5), alex.particles().get(6));
     }
 }

@@ -27,6 +27,7 @@ public interface Entity {
     void setFreezeTicks(int ticks);
     void customName(Component name);
     void setCustomNameVisible(boolean visible);
+    void setPersistent(boolean persistent);
     PersistentDataContainer getPersistentDataContainer();
     boolean isValid();
     boolean isDead();

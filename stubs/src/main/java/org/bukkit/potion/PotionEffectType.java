@@ -16,7 +16,9 @@ public final class PotionEffectType {
             INVISIBILITY = of("INVISIBILITY"), BLINDNESS = of("BLINDNESS"), HUNGER = of("HUNGER"),
             WEAKNESS = of("WEAKNESS"), POISON = of("POISON"), WITHER = of("WITHER"), ABSORPTION = of("ABSORPTION"),
             GLOWING = of("GLOWING"), LEVITATION = of("LEVITATION"), LUCK = of("LUCK"), UNLUCK = of("UNLUCK"),
-            SLOW_FALLING = of("SLOW_FALLING"), DOLPHINS_GRACE = of("DOLPHINS_GRACE");
+            SLOW_FALLING = of("SLOW_FALLING"), DOLPHINS_GRACE = of("DOLPHINS_GRACE"),
+            INSTANT_DAMAGE = of("INSTANT_DAMAGE"), DARKNESS = of("DARKNESS"), WIND_CHARGED = of("WIND_CHARGED"),
+            WEAVING = of("WEAVING"), OOZING = of("OOZING"), INFESTED = of("INFESTED");
 
     private final String name;
 
