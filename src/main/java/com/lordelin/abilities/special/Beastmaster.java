@@ -77,21 +77,23 @@ public class Beastmaster extends PBAbility implements PassiveTickHook, OnEquipHo
 
     private void removeMods(UUID petId) {
         if (!(Bukkit.getEntity(petId) instanceof LivingEntity le)) return;
-        for (Attribute attribute : new Attribute[] {Attribute.ATTACK_DAMAGE, Attribute.MOVEMENT_SPEED, Attribute.MAX_HEALTH}) {
-            AttributeInstance attr = le.getAttribute(attribute);
-            if (attr != null) attr.getModifiers().stream()
-                    .filter(m -> Set.of(DMG_MOD, SPD_MOD, HP_MOD).contains(m.getKey()))
-                    .forEach(attr::removeModifier);
-        }
+        removeMod(le.getAttribute(Attribute.ATTACK_DAMAGE), DMG_MOD);
+        removeMod(le.getAttribute(Attribute.MOVEMENT_SPEED), SPD_MOD);
+        removeMod(le.getAttribute(Attribute.MAX_HEALTH), HP_MOD);
+    }
+
+    private void removeMod(AttributeInstance attr, NamespacedKey key) {
+        if (attr == null) return;
+        attr.getModifiers().stream()
+                .filter(m -> m.getKey().equals(key))
+                .forEach(attr::removeModifier);
     }
 
     private void applyMod(LivingEntity entity, Attribute attribute,
                           NamespacedKey key, double bonus) {
         AttributeInstance attr = entity.getAttribute(attribute);
         if (attr == null) return;
-        attr.getModifiers().stream()
-                .filter(m -> m.getKey().equals(key))
-                .forEach(attr::removeModifier);
+        removeMod(attr, key);
         attr.addModifier(new AttributeModifier(key, bonus, AttributeModifier.Operation.ADD_SCALAR));
     }
 }
