@@ -91,7 +91,7 @@ public class CooldownDisplayTask extends BukkitRunnable {
         String abilityKey = relevant.get().getKey();
         lastDisplayed.put(id, abilityKey);
 
-        Optional<com.lordelin.core.PBAbility> abilityOpt =
+        Optional<PBAbility> abilityOpt =
                 plugin.registry().get(abilityKey);
         if (abilityOpt.isEmpty()) return;
         var ability = abilityOpt.get();

@@ -24,7 +24,7 @@ public class SecondWind extends PBAbility implements OnDamageTakenHook {
 
     @Override
     public HookResult onDamageTaken(AbilityContext ctx, Entity source, double incomingDamage) {
-        java.util.UUID id = ctx.player().getUniqueId();
+        UUID id = ctx.player().getUniqueId();
         long now = System.currentTimeMillis();
         Long last = lastDamageTime.get(id);
         if (last == null || now - last > 120000L) usedThisEncounter.put(id, false);

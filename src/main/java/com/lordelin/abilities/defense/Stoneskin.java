@@ -25,7 +25,7 @@ public class Stoneskin extends PBAbility implements OnDamageTakenHook {
     public HookResult onDamageTaken(AbilityContext ctx, Entity source, double incomingDamage) {
         double threshold = ctx.level() == 1 ? 8.0 : ctx.level() == 2 ? 6.0 : 4.0;
         double reduction = ctx.level() == 1 ? 0.25 : ctx.level() == 2 ? 0.35 : 0.5;
-        java.util.UUID id = ctx.player().getUniqueId();
+        UUID id = ctx.player().getUniqueId();
 
         int remaining = remainingProtectedHits.getOrDefault(id, 0);
         if (remaining > 0) {

@@ -1,5 +1,6 @@
 package com.lordelin.abilities.defense;
 
+import com.lordelin.PBAbilitiesPlugin;
 import com.lordelin.core.AbilityContext;
 import com.lordelin.core.Category;
 import com.lordelin.core.PBAbility;
@@ -8,15 +9,19 @@ import com.lordelin.hooks.ActiveHook;
 import com.lordelin.hooks.HookResult;
 import com.lordelin.hooks.OnDamageTakenHook;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.entity.Entity;
 
 public class Voidwalker extends PBAbility implements ActiveHook, OnDamageTakenHook {
-    public static final java.util.Map<java.util.UUID, Long> PHASED_UNTIL = new java.util.HashMap<>();
-    private final com.lordelin.PBAbilitiesPlugin plugin;
+    public static final Map<UUID, Long> PHASED_UNTIL = new HashMap<>();
+    private final PBAbilitiesPlugin plugin;
 
-    public Voidwalker(com.lordelin.PBAbilitiesPlugin plugin) { super("voidwalker", "Voidwalker", Category.DEFENSE, TriggerType.ACTIVE); this.plugin = plugin; }
+    public Voidwalker(PBAbilitiesPlugin plugin) { super("voidwalker", "Voidwalker", Category.DEFENSE, TriggerType.ACTIVE); this.plugin = plugin; }
 
     @Override
     public long getCooldownMs(int level) { return level == 1 ? 25000L : level == 2 ? 20000L : 16000L; }
@@ -24,7 +29,7 @@ public class Voidwalker extends PBAbility implements ActiveHook, OnDamageTakenHo
     @Override
     public void onActivate(AbilityContext ctx) {
         long windowMs = ctx.level() == 3 ? 4000L : 3000L;
-        java.util.UUID id = ctx.player().getUniqueId();
+        UUID id = ctx.player().getUniqueId();
         PHASED_UNTIL.put(id, System.currentTimeMillis() + windowMs);
         ctx.player().getWorld().spawnParticle(Particle.PORTAL, ctx.player().getLocation().add(0, 1, 0), 30, 0.3, 0.6, 0.3, 0.08);
         ctx.player().getWorld().playSound(ctx.player().getLocation(), Sound.ENTITY_ENDERMAN_TELEPORT, 0.3f, 0.7f);

@@ -8,6 +8,7 @@ import com.lordelin.hooks.PassiveTickHook;
 
 import java.util.Random;
 
+import org.bukkit.Particle;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.Ageable;
 import org.bukkit.entity.Player;
@@ -22,7 +23,7 @@ public class GreenThumb extends PBAbility implements PassiveTickHook {
         double radius = ctx.level() == 1 ? 5.0 : ctx.level() == 2 ? 8.0 : 12.0;
         double growChance = ctx.level() == 1 ? 0.15 : ctx.level() == 2 ? 0.30 : 0.50;
 
-        player.getWorld().spawnParticle(org.bukkit.Particle.COMPOSTER, player.getLocation(), 8, radius * 0.4, 0.1, radius * 0.4, 0.01);
+        player.getWorld().spawnParticle(Particle.COMPOSTER, player.getLocation(), 8, radius * 0.4, 0.1, radius * 0.4, 0.01);
 
         for (int dx = -(int) radius; dx <= radius; dx += 2) {
             for (int dz = -(int) radius; dz <= radius; dz += 2) {

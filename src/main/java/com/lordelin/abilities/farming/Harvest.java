@@ -6,10 +6,12 @@ import com.lordelin.core.PBAbility;
 import com.lordelin.core.TriggerType;
 import com.lordelin.hooks.ActiveHook;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.Ageable;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 
 public class Harvest extends PBAbility implements ActiveHook {
     public Harvest() { super("harvest", "Harvest", Category.FARMING, TriggerType.ACTIVE); }
@@ -28,11 +30,11 @@ public class Harvest extends PBAbility implements ActiveHook {
                 if (!(b.getBlockData() instanceof Ageable ageable)) continue;
                 if (ageable.getAge() < ageable.getMaximumAge()) continue;
 
-                for (org.bukkit.inventory.ItemStack drop : b.getDrops(ctx.item())) {
+                for (ItemStack drop : b.getDrops(ctx.item())) {
                     player.getInventory().addItem(drop).values().forEach(extra -> player.getWorld().dropItemNaturally(player.getLocation(), extra));
                 }
                 b.getWorld().playSound(b.getLocation(), Sound.BLOCK_CROP_BREAK, 0.4f, 1.1f);
-                b.setBlockData(org.bukkit.Bukkit.createBlockData(b.getType()));
+                b.setBlockData(Bukkit.createBlockData(b.getType()));
             }
         }
     }

@@ -10,8 +10,10 @@ import java.util.EnumMap;
 import java.util.Map;
 
 import org.bukkit.Material;
+import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 
 public class MassSmelt extends PBAbility implements ActiveHook {
     private static final Map<Material, Material> COMMON = new EnumMap<>(Material.class);
@@ -47,14 +49,14 @@ public class MassSmelt extends PBAbility implements ActiveHook {
         if (ctx.level() == 3) pool.putAll(FULL);
 
         int converted = 0;
-        for (org.bukkit.inventory.ItemStack item : player.getInventory().getContents()) {
+        for (ItemStack item : player.getInventory().getContents()) {
             if (item == null) continue;
             Material smelted = pool.get(item.getType());
             if (smelted == null) continue;
             item.setType(smelted);
             converted++;
         }
-        player.getWorld().spawnParticle(org.bukkit.Particle.FLAME, player.getLocation().add(0, 1, 0), 20, 0.3, 0.5, 0.3, 0.03);
+        player.getWorld().spawnParticle(Particle.FLAME, player.getLocation().add(0, 1, 0), 20, 0.3, 0.5, 0.3, 0.03);
         player.getWorld().playSound(player.getLocation(), Sound.BLOCK_FURNACE_FIRE_CRACKLE, 0.3f, 1.1f);
     }
 }

@@ -51,9 +51,9 @@ public class AntiGravity extends PBAbility implements ToggleHook, OnFallDamageHo
             }
             player.addPotionEffect(new PotionEffect(PotionEffectType.SLOW_FALLING, 30, 0, true, false));
             if (!player.isOnGround()) {
-                org.bukkit.util.Vector v = player.getVelocity();
+                Vector v = player.getVelocity();
                 if (v.getY() > 0.05) {
-                    player.setVelocity(new org.bukkit.util.Vector(v.getX(),
+                    player.setVelocity(new Vector(v.getX(),
                             Math.min(v.getY() + floatSpeed, floatSpeed * 3), v.getZ()));
                 }
             }
