@@ -77,8 +77,7 @@ public class EquipmentTracker {
             ItemStack prevItem = previous[i];
             ItemStack currItem = current[i];
             // Similar items (or both empty) — nothing to do.
-            boolean changed = !itemsEqual(prevItem, currItem);
-            if (!changed) continue;
+            if (itemsEqual(prevItem, currItem)) continue;
 
             if (prevItem != null && !prevItem.getType().isAir()) {
                 plugin.dispatcher().dispatchUnequip(player, prevItem, SLOTS[i]);

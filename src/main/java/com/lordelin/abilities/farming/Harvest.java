@@ -23,7 +23,6 @@ public class Harvest extends PBAbility implements ActiveHook {
     public void onActivate(AbilityContext ctx) {
         Player player = ctx.player();
         int radius = ctx.level() == 1 ? 1 : ctx.level() == 2 ? 2 : 3;
-        radius = ctx.level() == 1 ? 1 : ctx.level() == 2 ? 2 : 3;
         for (int dx = -radius * 2; dx <= radius * 2; dx++) {
             for (int dz = -radius * 2; dz <= radius * 2; dz++) {
                 Block b = player.getLocation().clone().add(dx, 0.5, dz).getBlock();

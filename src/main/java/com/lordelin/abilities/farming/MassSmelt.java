@@ -48,13 +48,11 @@ public class MassSmelt extends PBAbility implements ActiveHook {
         if (ctx.level() >= 2) pool.putAll(UNCOMMON);
         if (ctx.level() == 3) pool.putAll(FULL);
 
-        int converted = 0;
         for (ItemStack item : player.getInventory().getContents()) {
             if (item == null) continue;
             Material smelted = pool.get(item.getType());
             if (smelted == null) continue;
             item.setType(smelted);
-            converted++;
         }
         player.getWorld().spawnParticle(Particle.FLAME, player.getLocation().add(0, 1, 0), 20, 0.3, 0.5, 0.3, 0.03);
         player.getWorld().playSound(player.getLocation(), Sound.BLOCK_FURNACE_FIRE_CRACKLE, 0.3f, 1.1f);

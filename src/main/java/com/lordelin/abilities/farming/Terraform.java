@@ -89,7 +89,6 @@ public class Terraform extends PBAbility implements ActiveHook {
     }
 
     private void shapeFlatten(Block center, int radius) {
-        int y = center.getY();
         for (int dx = -radius; dx <= radius; dx++) {
             for (int dz = -radius; dz <= radius; dz++) {
                 if (dx * dx + dz * dz > radius * radius) continue;

@@ -27,7 +27,6 @@ public class Excavation extends PBAbility implements OnBlockBreakHook {
             return HookResult.allow();
         }
         int radius = ctx.level() == 1 ? 2 : ctx.level() == 2 ? 3 : 4;
-        Material mat = block.getType();
 
         for (int dx = -radius; dx <= radius; dx++) {
             for (int dy = -radius; dy <= radius; dy++) {

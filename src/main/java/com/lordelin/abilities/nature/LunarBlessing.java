@@ -28,7 +28,6 @@ public class LunarBlessing extends PBAbility implements PassiveTickHook {
         long day = player.getWorld().getFullTime() / 24000;
         // 8 moon phases cycle every 8 days: 0=full, 4=new
         int moonPhase = (int) (day % 8);
-        double phaseIntensity = 1.0 - Math.abs(moonPhase - 4) / 4.0;
 
         // Intensity: full moon = peak (1.0), new moon = minimum (0)
         double intensity = 1.0 - Math.abs(((moonPhase + 4) % 8) - 4) / 4.0;

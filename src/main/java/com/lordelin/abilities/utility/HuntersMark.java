@@ -69,7 +69,6 @@ public class HuntersMark extends PBAbility implements ActiveHook {
 
         // L3: record the debuff expiry on the target
         if (ctx.level() == 3) {
-            target.getAttribute(Attribute.MAX_HEALTH);
             NamespacedKey key = new NamespacedKey(plugin, "huntersmark_debuff_until");
             target.getPersistentDataContainer().set(key, PersistentDataType.LONG,
                     System.currentTimeMillis() + durationTicks * 50L);

@@ -37,7 +37,6 @@ public class Overcharge extends PBAbility implements ActiveHook {
     public void onActivate(AbilityContext ctx) {
         Player player = ctx.player();
 
-        double magnitude = ctx.level() == 1 ? 0.15 : ctx.level() == 2 ? 0.25 : 0.35;
         int durationTicks = ctx.level() == 3 ? 200 : 160;
 
         player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, durationTicks, 1));
