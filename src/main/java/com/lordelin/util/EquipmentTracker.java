@@ -73,7 +73,7 @@ public class EquipmentTracker {
             return;
         }
 
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < SLOTS.length; i++) {
             ItemStack prevItem = previous[i];
             ItemStack currItem = current[i];
             // Similar items (or both empty) — nothing to do.

@@ -51,7 +51,7 @@ public class Inferno extends PBAbility implements OnDamageDealtHook {
         // Expanding ring over time
         int steps = (int) radius * 4;
         for (int i = 1; i <= steps; i++) {
-            final double r = (double) radius * i / steps;
+            final double r = radius * i / steps;
             long delay = (long) (i * (10.0 / steps)); // spread over ~10 ticks
             plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
                 // Spawn fire at ring perimeter

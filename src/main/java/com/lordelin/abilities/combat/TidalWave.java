@@ -47,7 +47,7 @@ public class TidalWave extends PBAbility implements ActiveHook {
                         e.setVelocity(e.getVelocity().add(push));
                     }
                 }
-            }, i * 1L);
+            }, i);
         }
     }
 }

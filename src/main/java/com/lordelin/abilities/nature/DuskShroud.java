@@ -34,7 +34,7 @@ public class DuskShroud extends PBAbility implements PassiveTickHook {
         long currentDay = player.getWorld().getFullTime() / 24000;
 
         // Only trigger at sunset window (12500–12700 ticks)
-        if (worldTime < 12500 || worldTime > 12700) return;
+        if (worldTime < SUNSET_TICK || worldTime > 12700) return;
 
         Long lastDay = lastTriggerDay.get(player.getUniqueId());
         if (lastDay != null && lastDay == currentDay) return;
