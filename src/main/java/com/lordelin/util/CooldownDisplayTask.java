@@ -111,9 +111,9 @@ public class CooldownDisplayTask extends BukkitRunnable {
             bar.append(i < filled ? '█' : '░');
         }
 
-        Component line1 = Component.text(ability.displayName(), color);
-        Component line2 = Component.text(bar.toString(), color);
-        player.sendActionBar(line1.append(Component.text(" ")).append(line2));
+        Component nameText = Component.text(ability.displayName(), color);
+        Component barText = Component.text(bar.toString(), color);
+        player.sendActionBar(nameText.append(Component.text(" ")).append(barText));
     }
 
     private Set<String> collectAbilityKeys(Player player) {

@@ -48,7 +48,7 @@ public class Crystalize extends PBAbility implements ActiveHook {
 
         int rootTicks = ctx.level() == 1 ? 60 : ctx.level() == 2 ? 100 : 140;
         double crystalHp = ctx.level() == 1 ? 8.0 : ctx.level() == 2 ? 14.0 : 20.0;
-        double dps = ctx.level() == 1 ? 4.0 : ctx.level() == 2 ? 7.0 : 10.0;
+        double tickDamage = ctx.level() == 1 ? 4.0 : ctx.level() == 2 ? 7.0 : 10.0;
 
         UUID id = target.getUniqueId();
         CRYSTAL_HP.put(id, crystalHp);
@@ -67,7 +67,7 @@ public class Crystalize extends PBAbility implements ActiveHook {
             plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
                 Double hp = CRYSTAL_HP.get(id);
                 if (hp == null || hp <= 0 || !target.isValid()) return;
-                target.damage(dps, player);
+                target.damage(tickDamage, player);
                 target.getWorld().spawnParticle(Particle.ENCHANTED_HIT, target.getLocation().add(0, 1, 0), 5, 0.2, 0.3, 0.2, 0.02);
             }, i * 10L);
         }

@@ -32,7 +32,7 @@ public class ToxicCloud extends PBAbility implements ActiveHook {
         Player p = ctx.player();
         double radius = ctx.level() == 1 ? 2.5 : ctx.level() == 2 ? 3.5 : 4.5;
         int lifespanTicks = ctx.level() == 1 ? 100 : ctx.level() == 2 ? 160 : 220; // 5/8/11 s
-        double dps = ctx.level() == 1 ? 0.75 : ctx.level() == 2 ? 1.25 : 1.75;      // damage per 0.5s pulse
+        double pulseDamage = ctx.level() == 1 ? 0.75 : ctx.level() == 2 ? 1.25 : 1.75;      // damage per 0.5s pulse
         Location[] cloudCenter = { p.getLocation() };
         Vector drift = new Vector(Math.random() - 0.5, 0, Math.random() - 0.5).multiply(0.05);
 
@@ -43,7 +43,7 @@ public class ToxicCloud extends PBAbility implements ActiveHook {
                 cloudCenter[0].getWorld().spawnParticle(Particle.SNEEZE, cloudCenter[0], 20,
                         radius * 0.5, 0.5, radius * 0.5, 0.02);
                 for (Entity e : cloudCenter[0].getWorld().getNearbyEntities(cloudCenter[0], radius, radius, radius)) {
-                    if (e instanceof LivingEntity && !e.equals(p)) ((LivingEntity) e).damage(dps, p);
+                    if (e instanceof LivingEntity && !e.equals(p)) ((LivingEntity) e).damage(pulseDamage, p);
                 }
             }, i * 10L);
         }

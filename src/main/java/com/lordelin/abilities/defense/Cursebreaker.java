@@ -33,7 +33,7 @@ public class Cursebreaker extends PBAbility implements OnEquipHook, PassiveTickH
     @Override
     public void onEquip(AbilityContext ctx) {
         // Clear all effects once at equip time.
-        cleanseOne(ctx.player(), true);
+        cleanse(ctx.player(), true);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class Cursebreaker extends PBAbility implements OnEquipHook, PassiveTickH
         Long last = lastPeriodicCleanse.get(id);
         if (last != null && now - last < intervalMs) return;
         lastPeriodicCleanse.put(id, now);
-        cleanseOne(ctx.player(), false);
+        cleanse(ctx.player(), false);
     }
 
     @Override
@@ -58,11 +58,11 @@ public class Cursebreaker extends PBAbility implements OnEquipHook, PassiveTickH
         Long last = lastReactiveCleanse.get(id);
         if (last != null && now - last < 5000) return HookResult.allow();
         lastReactiveCleanse.put(id, now);
-        cleanseOne(ctx.player(), false);
+        cleanse(ctx.player(), false);
         return HookResult.allow();
     }
 
-    private void cleanseOne(Player player, boolean purgeAll) {
+    private void cleanse(Player player, boolean purgeAll) {
         Collection<PotionEffect> effects = player.getActivePotionEffects();
         if (effects.isEmpty()) return;
         if (purgeAll) {

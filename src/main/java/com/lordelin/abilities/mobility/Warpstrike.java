@@ -45,7 +45,7 @@ public class Warpstrike extends PBAbility implements ActiveHook {
         dest.getWorld().playSound(dest, Sound.ENTITY_ENDERMAN_TELEPORT, 0.4f, 1.0f);
 
         // Immediate flat strike damage
-        double weaponDamage = 5.0;
-        target.damage(weaponDamage, player);
+        double strikeDamage = 5.0;
+        target.damage(strikeDamage, player);
     }
 }
