@@ -10,7 +10,7 @@ import com.lordelin.hooks.OnDamageDealtHook;
 
 import org.bukkit.entity.LivingEntity;
 
-/** SPECIAL -- PASSIVE. Levels up with ability use (AscensionUseTracker); +2% damage dealt per level. */
+/** Levels up with ability use (AscensionUseTracker); +2% damage dealt per level. */
 public class Ascension extends PBAbility implements OnDamageDealtHook {
     private static final int MAX_LEVEL = 19;
 

@@ -18,7 +18,6 @@ import org.bukkit.Sound;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
-/** SPECIAL -- ACTIVE. */
 public class EclipseForm extends PBAbility implements ActiveHook, EffectiveLevelService.Modifier {
     public static final Map<UUID, Long> ACTIVE_UNTIL = new HashMap<>();
     private final PBAbilitiesPlugin plugin;

@@ -13,7 +13,6 @@ import java.util.UUID;
 
 import org.bukkit.entity.LivingEntity;
 
-/** SPECIAL -- PASSIVE. */
 public class EternalFlame extends PBAbility implements OnDamageDealtHook {
     public static final Set<UUID> PROTECTED_BURNS = new HashSet<>();
 

@@ -15,7 +15,6 @@ import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.event.entity.EntityDamageEvent;
 
-/** SPECIAL -- PASSIVE. */
 public class GuardianSpirit extends PBAbility implements OnDeathHook {
     private final Map<UUID, Long> rechargeUntil = new HashMap<>();
 

@@ -12,7 +12,6 @@ import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.util.Vector;
 
-/** SPECIAL -- PASSIVE. */
 public class Magnetism extends PBAbility implements PassiveTickHook {
     public Magnetism() {
         super("magnetism",

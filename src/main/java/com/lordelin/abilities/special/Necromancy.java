@@ -24,7 +24,6 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Mob;
 import org.bukkit.entity.Player;
 
-/** SPECIAL -- PASSIVE. */
 public class Necromancy extends PBAbility implements OnKillHook {
     private final Map<UUID, List<UUID>> servants = new HashMap<>();
     private static final Random RANDOM = new Random();

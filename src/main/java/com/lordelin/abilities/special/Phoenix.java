@@ -21,7 +21,6 @@ import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
-/** SPECIAL -- PASSIVE. */
 public class Phoenix extends PBAbility implements OnDeathHook {
     private final Map<UUID, Long> rechargeUntil = new HashMap<>();
 

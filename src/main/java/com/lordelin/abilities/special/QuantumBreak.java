@@ -18,7 +18,6 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
-/** SPECIAL -- ON_BREAK. */
 public class QuantumBreak extends PBAbility implements OnBlockBreakHook {
     private static final Random RANDOM = new Random();
 

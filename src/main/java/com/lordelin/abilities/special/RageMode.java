@@ -13,7 +13,7 @@ import org.bukkit.Sound;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 
-/** SPECIAL -- TOGGLE. +20/35/50% damage dealt while toggled on. */
+/** +20/35/50% damage dealt while toggled on. */
 public class RageMode extends PBAbility implements ToggleHook, OnDamageDealtHook {
     private final PBAbilitiesPlugin plugin;
 

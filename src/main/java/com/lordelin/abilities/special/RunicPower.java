@@ -12,9 +12,6 @@ import java.util.List;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
-/**
- * SPECIAL -- PASSIVE.
- */
 public class RunicPower extends PBAbility implements EffectiveLevelService.Modifier {
 
     private final PBAbilitiesPlugin plugin;

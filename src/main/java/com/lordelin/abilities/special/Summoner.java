@@ -17,7 +17,6 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.IronGolem;
 import org.bukkit.entity.Player;
 
-/** SPECIAL -- ACTIVE. */
 public class Summoner extends PBAbility implements ActiveHook {
     private final PBAbilitiesPlugin plugin;
 
