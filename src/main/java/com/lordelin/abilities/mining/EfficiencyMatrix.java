@@ -40,9 +40,7 @@ public class EfficiencyMatrix extends PBAbility implements OnBlockBreakHook, OnE
             return HookResult.allow();
         }
 
-        attr.getModifiers().stream()
-                .filter(m -> m.getKey().equals(MODIFIER_ID))
-                .forEach(attr::removeModifier);
+        removeBonus(attr);
 
         if (matched) {
             attr.addModifier(new AttributeModifier(MODIFIER_ID, bonus, AttributeModifier.Operation.ADD_SCALAR));
@@ -58,11 +56,13 @@ public class EfficiencyMatrix extends PBAbility implements OnBlockBreakHook, OnE
     public void onUnequip(AbilityContext ctx) {
         AttributeInstance attr = AttributeCompat.PLAYER_BLOCK_BREAK_SPEED == null ? null
                 : ctx.player().getAttribute(AttributeCompat.PLAYER_BLOCK_BREAK_SPEED);
-        if (attr != null) {
-            attr.getModifiers().stream()
-                    .filter(m -> m.getKey().equals(MODIFIER_ID))
-                    .forEach(attr::removeModifier);
-        }
+        if (attr != null) removeBonus(attr);
+    }
+
+    private void removeBonus(AttributeInstance attr) {
+        attr.getModifiers().stream()
+                .filter(m -> m.getKey().equals(MODIFIER_ID))
+                .forEach(attr::removeModifier);
     }
 
     private boolean isMatched(Material tool, Material block) {
